@@ -1,0 +1,56 @@
+package com.mitador.photoeditor;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+/**
+ * Keeps a single interstitial in a static field, and each call replaces it.
+ */
+public class FacebookAds {
+
+    static InterstitialAd facebookAd;
+
+    public static void loadFacebookAd(Context c) {
+        // The placement id is a literal here, so the ad only loads once a real id is supplied.
+        facebookAd = new InterstitialAd(c, "YOUR_PLACEMENT_ID");
+        facebookAd.a();
+
+        // The listener is attached after the a() call, and only a(Ad) acts, calling b() on the
+        // stored ad.
+        facebookAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void a(Ad ad) {
+                facebookAd.b();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void b(Ad ad) {
+
+            }
+
+            @Override
+            public void c(Ad ad) {
+
+            }
+
+            @Override
+            public void d(Ad ad) {
+
+            }
+
+            @Override
+            public void e(Ad ad) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,252 @@
+package com.mitador.photoeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.cpe.dslrcameraphotoeditor.R;
+import com.mitador.photoeditor.adapter.GlareAdapter;
+import com.mitador.photoeditor.utils.DoodleAssets;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+public class GlareActivity extends AppCompatActivity {
+
+    boolean isEffect = false;
+    String imagePath;
+    ImageView screenshotView;
+    ImageView glareView;
+    RelativeLayout contentLayout;
+    Toolbar toolbar;
+    Bitmap resultBitmap;
+    AVLoadingIndicatorView loadingIndicator;
+
+    private GridView thumbnailGrid;
+
+
+    // Widens the grid so that all items fit in a single row.
+    public static void adjustGridWidth(GridView gridView) {
+        // Returns without resizing when there is no adapter; with an adapter of zero items,
+        // getView(0) is still called, so an empty adapter must not be set before this runs.
+        ListAdapter listAdapter = gridView.getAdapter();
+        if (listAdapter != null) {
+            int totalWidth = listAdapter.getCount();
+            View listItem = listAdapter.getView(0, null, gridView);
+            // Measuring with 0, 0 (UNSPECIFIED) yields the item's natural size before it is
+            // attached to any parent.
+            listItem.measure(0, 0);
+            // Width is item count times one measured item, so every item must share the first
+            // item's width; for example 8 items of 120 px give a 960 px grid.
+            totalWidth *= listItem.getMeasuredWidth();
+            ViewGroup.LayoutParams params = gridView.getLayoutParams();
+            params.width = totalWidth;
+            gridView.setLayoutParams(params);
+        }
+    }
+
+    public void setGlareBackground(int i) {
+        this.glareView.setVisibility(0);
+        this.glareView.setBackgroundResource(i);
+    }
+
+    public void initViews() {
+
+
+        imagePath = getIntent().getStringExtra("img");
+        isEffect = getIntent().getBooleanExtra("iseffect", false);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+        getSupportActionBar().c(true);
+        getSupportActionBar().a("Glare Effects");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.img_save_loader);
+        thumbnailGrid = (GridView) findViewById(R.id.thumbnails);
+        glareView = (ImageView) findViewById(R.id.iv_glare);
+        screenshotView = (ImageView) findViewById(R.id.ivscreenshotMain);
+        contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
+
+        g_2.a(GlareActivity.this).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new g<Bitmap>() {
+            @Override
+            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+                GlareActivity.this.screenshotView.setImageBitmap(bitmap);
+                // The drawable's bounds, not the view's size, give the pixel size of the loaded
+                // image, so the content and glare overlay are sized to match it exactly.
+                Rect bounds = GlareActivity.this.screenshotView.getDrawable().getBounds();
+
+                int bitMapWidth = bounds.width();
+                int bitMapHeight = bounds.height();
+                GlareActivity.this.contentLayout.getLayoutParams().height = bitMapHeight;
+                GlareActivity.this.contentLayout.getLayoutParams().width = bitMapWidth;
+
+                // The glare overlay gets the same size as the content root so it covers the whole
+                // image when the layout is drawn to a bitmap.
+                GlareActivity.this.glareView.getLayoutParams().height = bitMapHeight;
+                GlareActivity.this.glareView.getLayoutParams().width = bitMapWidth;
+            }
+        });
+        thumbnailGrid.setAdapter(new GlareAdapter(GlareActivity.this, DoodleAssets.glareItems, imagePath));
+        // One column per glare item keeps all thumbnails in a single horizontal row, matching the
+        // width set by adjustGridWidth.
+        thumbnailGrid.setNumColumns(DoodleAssets.glareItems.length);
+        adjustGridWidth(thumbnailGrid);
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only a RESULT_OK (-1) from request code 2 closes this screen; any other result leaves it
+        // open.
+        if (resultCode == -1 && requestCode == 2) {
+
+            if (intent != null) {
+                Intent data = new Intent();
+                data.putExtra("iseffect", true);
+                setResult(-1, data);
+                finish();
+            } else {
+                setResult(-1);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_glare);
+        initViews();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_done, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.iv_apply) {
+
+            RelativeLayout llBlurView = (RelativeLayout) findViewById(R.id.rl_content_root);
+
+            // Captures the content root, image plus glare overlay, at its current on-screen size;
+            // this needs a laid-out view with non-zero width and height, or createBitmap throws.
+            this.resultBitmap = Bitmap.createBitmap(llBlurView.getWidth(), llBlurView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(this.resultBitmap);
+            llBlurView.draw(canvas);
+
+            new SaveGlareTask().execute(new String[0]);
+        }
+
+        return true;
+    }
+
+    public class SaveGlareTask extends AsyncTask {
+        protected Bitmap saveImage(String... params) {
+
+            // The result overwrites the input file at imagePath, so the edit replaces the original
+            // image in place.
+            File imageFile = new File(imagePath);
+            if (imageFile.exists()) {
+                imageFile.delete();
+            }
+
+            MediaScannerConnection.scanFile(GlareActivity.this, new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String str, Uri uri) {
+                }
+            });
+
+            try {
+                OutputStream fOut = new FileOutputStream(imageFile);
+                // PNG is lossless and ignores the quality value of 100.
+                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+                fOut.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (Build.VERSION.SDK_INT >= 19) {
+                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+                mediaScanIntent.setData(contentUri);
+                GlareActivity.this.sendBroadcast(mediaScanIntent);
+            } else {
+                GlareActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            }
+
+            // This broadcast asks the media scanner to index the rewritten file itself.
+            GlareActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imageFile.getAbsolutePath()))));
+
+
+            if(isEffect) {
+                GlareActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GlareActivity.this.getApplicationContext(), "Sticker", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            // Always returns null, so onSaveDone gets a null bitmap.
+            return null;
+        }
+
+        protected void onSaveDone(Bitmap bitmap) {
+            // Runs on the UI thread after the background save and stops the loading indicator
+            // started in onPreExecute.
+            loadingIndicator.a();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] args) {
+            return saveImage((String[]) args);
+        }
+
+        @Override
+        protected void onPostExecute(Object bitmap) {
+            onSaveDone((Bitmap) bitmap);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            loadingIndicator.b();
+        }
+    }
+}
