@@ -54,6 +54,13 @@ public class AdUtils {
 
 
     /**
+     * Loads an interstitial, which the listener of loadInterstitial shows once it has loaded.
+     */
+    public static void showAd(Context context) {
+        loadInterstitial(context);
+    }
+
+    /**
      * Counts every call, but builds and loads a new ad only when the counter matches a threshold.
      */
     public static void showInterstitial(Context context) {

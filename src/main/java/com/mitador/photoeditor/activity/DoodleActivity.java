@@ -20,8 +20,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.AdCounter;
 import com.mitador.photoeditor.FacebookAds;
@@ -159,7 +161,7 @@ public class DoodleActivity extends AppCompatActivity {
         imagePath = getIntent().getStringExtra("img");
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().a("Doodle");
+        getSupportActionBar().setTitle("Doodle");
         saveLoader = (AVLoadingIndicatorView)findViewById(R.id.img_save_loader);
         colorList = (RecyclerView) findViewById(R.id.gridColorFrame);
         contentRoot = (RelativeLayout) findViewById(R.id.rl_content_root);
@@ -170,10 +172,10 @@ public class DoodleActivity extends AppCompatActivity {
 
         // Loads the image at imagePath as a bitmap and, once ready, sizes the drawing surface to
         // the bitmap's pixel dimensions so stamps and the saved snapshot share its coordinates.
-        g_2.a(this).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 background = resource;
                 contentRoot.getLayoutParams().height = resource.getHeight();
                 contentRoot.getLayoutParams().width = resource.getWidth();
@@ -185,7 +187,7 @@ public class DoodleActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(layoutManager);
-        colorList.a(new GridSpacingDecoration(this, 0));
+        colorList.addItemDecoration(new GridSpacingDecoration(this, 0));
         colorList.setAdapter(new PaletteAdapter(this, DoodleAssets.doodleResources));
         contentRoot.setOnTouchListener(touchListener);
 

@@ -22,8 +22,10 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.adapter.GlareAdapter;
 import com.mitador.photoeditor.utils.DoodleAssets;
@@ -80,9 +82,9 @@ public class GlareActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("Glare Effects");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Glare Effects");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,9 +98,9 @@ public class GlareActivity extends AppCompatActivity {
         screenshotView = (ImageView) findViewById(R.id.ivscreenshotMain);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
 
-        g_2.a(GlareActivity.this).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(GlareActivity.this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 GlareActivity.this.screenshotView.setImageBitmap(bitmap);
                 // The drawable's bounds, not the view's size, give the pixel size of the loaded
                 // image, so the content and glare overlay are sized to match it exactly.

@@ -18,8 +18,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.AdCounter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -80,9 +82,9 @@ public class MainActivity extends AppCompatActivity
                 imageFile.delete();
             }
 
-            g_2.a(this).a(uri).h().a(new g<Bitmap>() {
+            Glide.with(this).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 
                     gpuImageView.setVisibility(View.VISIBLE);
                     // From here on, sourceBitmap holds the filtered image, which both the
@@ -127,8 +129,8 @@ public class MainActivity extends AppCompatActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,9 +147,9 @@ public class MainActivity extends AppCompatActivity
 
         // Loads the image for editing; the view and its container are sized to the bitmap's pixel
         // size so the saved result keeps that size.
-        g_2.a(this).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 
                 sourceBitmap = bitmap;
                 mainLayout.getLayoutParams().height = sourceBitmap.getHeight();

@@ -43,8 +43,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.AdCounter;
 import com.mitador.photoeditor.AdUtils;
@@ -138,10 +139,10 @@ public class PIPActivity extends AppCompatActivity {
     }
 
     /**
-     * A null Uri from UCrop.a leads to the cannot-retrieve toast instead of a copy.
+     * A null Uri from UCrop.getOutput leads to the cannot-retrieve toast instead of a copy.
      */
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = UCrop.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
 
             handleFileUri(resultUri);
@@ -197,7 +198,7 @@ public class PIPActivity extends AppCompatActivity {
     }
 
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = UCrop.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Toast.makeText(PIPActivity.this, cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {
@@ -404,8 +405,8 @@ public class PIPActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        this.f().a(false);
-        f().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         // Styles only the first toolbar TextView whose text equals the activity title, using the
         // asset font at size 30, then stops.
@@ -421,7 +422,7 @@ public class PIPActivity extends AppCompatActivity {
                 }
             }
         }
-        this.f().a(getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
 
         app = (Global) getApplication();
@@ -444,7 +445,7 @@ public class PIPActivity extends AppCompatActivity {
                 // skips the touch listener and tab wiring that follow.
                 try {
 
-                    frameRecycler.a(new GridSpacingDecoration(PIPActivity.this, 0));
+                    frameRecycler.addItemDecoration(new GridSpacingDecoration(PIPActivity.this, 0));
 
                     touchImageView.setImageBitmap(app.getBitmap());
 
@@ -590,17 +591,17 @@ public class PIPActivity extends AppCompatActivity {
 
             } else if (requestCode == 222) {
                 try {
-                    // The picked content Uri is resolved to a File and passed through the g_2
-                    // chain to an anonymous g<Bitmap> built with 500, 500. Its overridden a(...)
+                    // The picked content Uri is resolved to a File and passed through the Glide
+                    // chain to an anonymous SimpleTarget<Bitmap> built with 500, 500. Its onResourceReady
                     // stores the Bitmap it receives as the shared photo, then reapplies the frame.
                     tempFile = FileUtils.getFile(this, data.getData());
 
-                    g_2.a(this)
-                            .a(tempFile)
-                            .h()
-                            .a((new g<Bitmap>(500, 500) {
+                    Glide.with(this)
+                            .load(tempFile)
+                            .asBitmap()
+                            .into((new SimpleTarget<Bitmap>(500, 500) {
                                 @Override
-                                public void a(Bitmap bitmap, com.a.a.h.a.c transition) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 
                                     app.setBitmap(bitmap);
                                     touchImageView.setImageBitmap(app.getBitmap());

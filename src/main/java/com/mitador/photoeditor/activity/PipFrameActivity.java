@@ -2,7 +2,7 @@
  * Shows a full-screen picker of frame thumbnails from DoodleAssets.frameThumbnails in a two-column
  * FrameAdapter grid. The spacing decoration and adapter are attached by a Runnable posted 100 ms
  * after layout setup. onCreate also registers with GcmHelper, loads the one-time ad when its
- * AdCounter flag is set, and shows a banner only when online. Pressing back opens MoreApps and
+ * AdCounter flag is set, and shows a banner only when online. Pressing back opens StartApps and
  * closes this screen.
  */
 package com.mitador.photoeditor.activity;
@@ -25,7 +25,7 @@ import com.mitador.photoeditor.AdCounter;
 import com.mitador.photoeditor.AdUtils;
 import com.mitador.photoeditor.FacebookAds;
 import com.mitador.photoeditor.GcmHelper;
-import com.mitador.photoeditor.MoreApps;
+import com.mitador.photoeditor.StartApps;
 import com.mitador.photoeditor.adapter.FrameAdapter;
 import com.mitador.photoeditor.utils.DoodleAssets;
 import com.mitador.photoeditor.utils.GridSpacingDecoration;
@@ -49,20 +49,20 @@ public class PipFrameActivity extends AppCompatActivity {
         gridHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                frameRecycler.a(new GridSpacingDecoration(PipFrameActivity.this, 1));
+                frameRecycler.addItemDecoration(new GridSpacingDecoration(PipFrameActivity.this, 1));
                 frameRecycler.setAdapter(new FrameAdapter(PipFrameActivity.this, DoodleAssets.frameThumbnails));
             }
         }, 100);
     }
 
     /**
-     * MoreApps is started after the default back handling, so leaving this picker always lands on
+     * StartApps is started after the default back handling, so leaving this picker always lands on
      * that screen.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this, MoreApps.class));
+        startActivity(new Intent(this, StartApps.class));
         finish();
     }
 

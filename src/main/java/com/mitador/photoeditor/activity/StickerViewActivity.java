@@ -176,7 +176,7 @@ public class StickerViewActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        f().a("Stickers");
+        getSupportActionBar().setTitle("Stickers");
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
         loader = (AVLoadingIndicatorView) findViewById(R.id.img_save_loader);
 

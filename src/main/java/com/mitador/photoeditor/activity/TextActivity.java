@@ -31,8 +31,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.mitador.photoeditor.adapter.ColorAdapter;
 import com.mitador.photoeditor.adapter.FontAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -136,9 +138,9 @@ public class TextActivity extends AppCompatActivity {
         this.backgroundLayout = (RelativeLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.rl_content_root);
         this.loadingIndicator = (AVLoadingIndicatorView) findViewById(com.cpe.dslrcameraphotoeditor.R.id.img_save_loader);
         this.editTextContainer = (RelativeLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.loutEdittext);
-        g_2.a(this).a(this.imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(this).load(this.imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c cVar) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> cVar) {
                 // The sticker view is sized to the bitmap's pixel width and height, not to the
                 // screen. Sticker positions then line up with image pixels.
                 TextActivity.this.stickerView.getLayoutParams().height = bitmap.getHeight();

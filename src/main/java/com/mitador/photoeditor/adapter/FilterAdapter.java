@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.AdCounter;
 import com.mitador.photoeditor.AdUtils;
@@ -97,29 +100,29 @@ public class FilterAdapter extends BaseAdapter {
                 // The thumbnail is loaded as a bitmap with the loader's cache setting and boolean
                 // flag as given. The result arrives asynchronously into the holder captured here,
                 // so a view recycled in the meantime may receive an earlier row's image.
-                g_2.b(context)
-                        .a(thumbnailPath)
-                        .h()
-                        .a(com.a.a.d.b.b_2.NONE )
-                        .a(true)
-                        .a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(context)
+                        .load(thumbnailPath)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 current.preview.setImage(resource);
                             }
                         });
             } else {
                 final FilterHolder current = holder;
-                g_2.b(context)
-                        .a(thumbnailPath)
-                        .h()
-                        .a(com.a.a.d.b.b_2.NONE )
-                        .a(true)
-                        .a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(context)
+                        .load(thumbnailPath)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                                 current.preview.setImage(resource);
                                 // Apply the preview filter unless the current filter already has the same type

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.activity.GalleryActivity;
 import com.mitador.photoeditor.utils.Prefs;
@@ -46,7 +46,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         // There is no try block here, so a failure in the load chain propagates to the
         // RecyclerView.
-        g_2.a(activity).a(frames[position]).a().c().a(holder.image);
+        Glide.with(activity).load(frames[position]).centerCrop().dontAnimate().into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -1,0 +1,167 @@
+/*
+ * Opened by MainActivity with the image's path in the img extra: shows the image in a
+ * GPUImageView with a strip of filters (FilterAdapter) and a strip of effect overlays
+ * (EffectAdapter). Done draws the picture with its filter and overlay over the file at that path,
+ * then opens MainActivity with it and closes, as the other editors do.
+ */
+package com.mitador.photoeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.cpe.dslrcameraphotoeditor.R;
+import com.mitador.photoeditor.adapter.EffectAdapter;
+import com.mitador.photoeditor.adapter.FilterAdapter;
+import com.mitador.photoeditor.utils.DoodleAssets;
+import com.mitador.photoeditor.utils.FilterFactory;
+import com.mitador.photoeditor.utils.FilterFactory.FilterConfig;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.v;
+
+public class EffectActivity extends AppCompatActivity implements FilterFactory.FilterCallback {
+    String imagePath;
+    GPUImageView gpuImageView;
+    ImageView glareView;
+    RelativeLayout contentLayout;
+    AVLoadingIndicatorView loadingIndicator;
+    Bitmap resultBitmap;
+
+    public void initViews() {
+        imagePath = getIntent().getStringExtra("img");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Effects");
+        gpuImageView = (GPUImageView) findViewById(R.id.iv_gpu_main);
+        gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        glareView = (ImageView) findViewById(R.id.iv_glare);
+        contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.img_save_loader);
+
+        Glide.with(this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                // The picture is shown at its pixel size, so the saved file keeps that size.
+                contentLayout.getLayoutParams().height = bitmap.getHeight();
+                contentLayout.getLayoutParams().width = bitmap.getWidth();
+                contentLayout.requestLayout();
+                gpuImageView.setImage(bitmap);
+            }
+        });
+
+        List<FilterConfig> filters = Arrays.asList(FilterConfig.values());
+        List<String> names = new ArrayList<>();
+        for (FilterConfig filter : filters) {
+            names.add(filter.label);
+        }
+        GridView filterGrid = (GridView) findViewById(R.id.grid);
+        filterGrid.setAdapter(new FilterAdapter(this, names, filters, imagePath, this));
+        filterGrid.setNumColumns(names.size());
+        GlareActivity.adjustGridWidth(filterGrid);
+
+        GridView effectGrid = (GridView) findViewById(R.id.thumbnails);
+        effectGrid.setAdapter(new EffectAdapter(this, DoodleAssets.glareItems, imagePath));
+        effectGrid.setNumColumns(DoodleAssets.glareItems.length);
+        GlareActivity.adjustGridWidth(effectGrid);
+    }
+
+    @Override
+    public void onFilterSelected(v filter) {
+        gpuImageView.setFilter(filter);
+    }
+
+    public void setPassThroughFilter() {
+        gpuImageView.setFilter(new v());
+    }
+
+    public void setGlareBackground(int id) {
+        glareView.setVisibility(View.VISIBLE);
+        glareView.setBackgroundResource(id);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_effect);
+        initViews();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_done, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.iv_apply) {
+            resultBitmap = Bitmap.createBitmap(contentLayout.getWidth(), contentLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            contentLayout.draw(new Canvas(resultBitmap));
+            new SaveEffectTask().execute();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            if (intent != null) {
+                Intent data = new Intent();
+                data.putExtra("iseffect", true);
+                setResult(RESULT_OK, data);
+            } else {
+                setResult(RESULT_OK);
+            }
+            finish();
+        }
+    }
+
+    public class SaveEffectTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            loadingIndicator.b();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try (FileOutputStream out = new FileOutputStream(imagePath)) {
+                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            loadingIndicator.a();
+            Intent intent = new Intent(EffectActivity.this, MainActivity.class);
+            intent.putExtra("img", imagePath);
+            startActivityForResult(intent, 2);
+            finish();
+        }
+    }
+}
