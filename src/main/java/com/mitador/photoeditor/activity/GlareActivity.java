@@ -3,7 +3,6 @@ package com.mitador.photoeditor.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -102,12 +101,11 @@ public class GlareActivity extends AppCompatActivity {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 GlareActivity.this.screenshotView.setImageBitmap(bitmap);
-                // The drawable's bounds, not the view's size, give the pixel size of the loaded
-                // image, so the content and glare overlay are sized to match it exactly.
-                Rect bounds = GlareActivity.this.screenshotView.getDrawable().getBounds();
-
-                int bitMapWidth = bounds.width();
-                int bitMapHeight = bounds.height();
+                // The bitmap, not the view's size, gives the pixel size of the loaded image, so the
+                // content and glare overlay are sized to match it exactly; the drawable's bounds
+                // are still empty when the image arrives before the first layout.
+                int bitMapWidth = bitmap.getWidth();
+                int bitMapHeight = bitmap.getHeight();
                 GlareActivity.this.contentLayout.getLayoutParams().height = bitMapHeight;
                 GlareActivity.this.contentLayout.getLayoutParams().width = bitMapWidth;
 
