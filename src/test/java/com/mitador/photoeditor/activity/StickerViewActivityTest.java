@@ -1,0 +1,101 @@
+package com.mitador.photoeditor.activity;
+
+import static com.mitador.photoeditor.TestImages.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cpe.dslrcameraphotoeditor.R;
+import com.mitador.photoeditor.TestImages;
+import com.mitador.photoeditor.utils.DoodleAssets;
+import com.mitador.photoeditor.view.StickerView2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerViewActivityTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Picks the second sticker in the picker that the tab opened and hands it back. */
+    private static void pickSecondSticker(StickerViewActivity activity, int[] expected) throws Exception {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerSelectionActivity.class.getName(), request.getComponent().getClassName());
+        assertArrayEquals(expected, request.getIntArrayExtra("array"));
+        StickerSelectionActivity picker = Robolectric.buildActivity(StickerSelectionActivity.class, request).setup().get();
+        GridView grid = picker.findViewById(R.id.gridSticker);
+        idleUntil(() -> grid.getChildCount() == expected.length);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(expected[1], result.getIntExtra("img", 0));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void aPickedStickerIsAddedEditableAndDoneSavesIt() throws Exception {
+        File image = TestImages.writePng("stickers.png", 200, 160, Color.BLUE);
+        StickerViewActivity activity = Robolectric.buildActivity(StickerViewActivity.class, TestImages.withImage(image)).setup().get();
+        idleUntil(() -> activity.contentLayout.getWidth() == 200);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals("comic", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.Title)).getText());
+
+        tabs.getTabAt(1).select();
+        pickSecondSticker(activity, DoodleAssets.comicStickers);
+        assertEquals(1, activity.contentLayout.getChildCount());
+        View sticker = activity.contentLayout.getChildAt(0);
+        assertTrue(sticker instanceof StickerView2);
+        idleUntil(() -> sticker.getWidth() == 200);
+
+        // The delete control sits on the sticker's top-left corner, at 18, 18 before any drag.
+        touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 18, 18);
+        assertEquals(0, activity.contentLayout.getChildCount());
+
+        tabs.getTabAt(1).select();
+        pickSecondSticker(activity, DoodleAssets.comicStickers);
+        View again = activity.contentLayout.getChildAt(0);
+        idleUntil(() -> again.getWidth() == 200);
+        touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(activity.contentLayout, MotionEvent.ACTION_MOVE, 100, 60);
+        touch(activity.contentLayout, MotionEvent.ACTION_UP, 100, 60);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent hub = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(image.getPath(), hub.getStringExtra("img"));
+
+        Bitmap saved = TestImages.read(image);
+        assertEquals(200, saved.getWidth());
+        assertEquals(Color.BLUE, saved.getPixel(30, 140));
+        assertEquals("dragged right by 40, the sticker no longer covers 30, 30", Color.BLUE, saved.getPixel(30, 30));
+        assertNotEquals(Color.BLUE, saved.getPixel(140, 60));
+    }
+}

@@ -1,0 +1,104 @@
+package com.mitador.photoeditor.activity;
+
+import static com.mitador.photoeditor.TestImages.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import com.cpe.dslrcameraphotoeditor.R;
+import com.mitador.photoeditor.TestImages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextActivityTest {
+
+    private static TextActivity open(File image) throws Exception {
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class, TestImages.withImage(image)).setup().get();
+        idleUntil(() -> activity.contentRootLayout.getBackground() != null && activity.contentRootLayout.getWidth() == 240);
+        return activity;
+    }
+
+    /** Saves with Done, checks that the hub opens with the file, and counts its red pixels. */
+    private static int saveAndCountRed(TextActivity activity, File image) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent hub = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(image.getPath(), hub.getStringExtra("img"));
+        Bitmap saved = TestImages.read(image);
+        assertEquals(240, saved.getWidth());
+        int red = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                int pixel = saved.getPixel(x, y);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 120 && Color.blue(pixel) < 120) {
+                    red++;
+                }
+            }
+        }
+        return red;
+    }
+
+    @Test
+    public void styledTextIsAddedAsAStickerAndSaved() throws Exception {
+        File image = TestImages.writePng("text.png", 240, 200, Color.WHITE);
+        TextActivity activity = open(image);
+
+        activity.findViewById(R.id.lout_textstyle).performClick();
+        assertEquals(View.VISIBLE, activity.gridView.getVisibility());
+        idleUntil(() -> activity.gridView.getNumColumns() == 2);
+        assertEquals(activity.fontNames.length, activity.gridView.getAdapter().getCount());
+        activity.gridView.performItemClick(null, 1, 1);
+        assertEquals(activity.fontNames[1], activity.fontName);
+
+        activity.findViewById(R.id.lout_color).performClick();
+        idleUntil(() -> activity.gridView.getNumColumns() == 8);
+        activity.gridView.performItemClick(null, 2, 2);
+        assertEquals(Color.parseColor("#F44336"), activity.textColor);
+
+        activity.findViewById(R.id.lout_textsize).performClick();
+        assertEquals(View.VISIBLE, activity.sizeLayout.getVisibility());
+        activity.blurSeekBar.setProgress(60);
+        assertEquals(60, activity.textSize);
+
+        activity.findViewById(R.id.lout_alignment).performClick();
+        assertEquals(1, activity.alignment);
+        activity.findViewById(R.id.lout_alignment).performClick();
+        activity.findViewById(R.id.lout_alignment).performClick();
+        assertEquals("centre, left, right, then centre again", 0, activity.alignment);
+
+        activity.findViewById(R.id.lout_keyboard).performClick();
+        assertEquals(View.GONE, activity.gridView.getVisibility());
+        activity.editText.setText("Hi");
+        activity.findViewById(R.id.lout_apply).performClick();
+        assertEquals("", activity.editText.getText().toString());
+
+        assertTrue(saveAndCountRed(activity, image) > 50);
+    }
+
+    @Test
+    public void applyingEmptyTextAddsNothing() throws Exception {
+        File image = TestImages.writePng("empty.png", 240, 200, Color.WHITE);
+        TextActivity activity = open(image);
+        activity.findViewById(R.id.lout_color).performClick();
+        activity.gridView.performItemClick(null, 2, 2);
+        activity.findViewById(R.id.lout_apply).performClick();
+        assertEquals(View.VISIBLE, activity.editTextContainer.getVisibility());
+        assertFalse(saveAndCountRed(activity, image) > 0);
+    }
+}
