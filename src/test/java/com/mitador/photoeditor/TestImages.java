@@ -1,19 +1,29 @@
 package com.mitador.photoeditor;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cpe.dslrcameraphotoeditor.R;
+import com.mitador.photoeditor.activity.MainActivity;
+
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Picture files for the screens, and waiting for the image loader. */
+/** Picture files for the screens, touches and taps on them, and waiting for the image loader. */
 public class TestImages {
 
     /** Writes a PNG of one colour into the external storage root. */
@@ -45,5 +55,21 @@ public class TestImages {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Taps Done and checks that the editor hub opens with the image's path. */
+    public static void tapDoneAndExpectHub(Activity editor, File image) throws InterruptedException {
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent hub = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(image.getPath(), hub.getStringExtra("img"));
     }
 }

@@ -4,12 +4,9 @@ import static com.mitador.photoeditor.TestImages.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
@@ -30,21 +26,14 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleActivityTest {
 
-    private static void touch(RelativeLayout view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** Drags from x 50 to x 250 along y 100 in steps of 50 and returns the stamps added. */
     private static int drag(RelativeLayout surface) {
         int before = surface.getChildCount();
-        touch(surface, MotionEvent.ACTION_DOWN, 50, 100);
+        TestImages.touch(surface, MotionEvent.ACTION_DOWN, 50, 100);
         for (int x = 50; x <= 250; x += 50) {
-            touch(surface, MotionEvent.ACTION_MOVE, x, 100);
+            TestImages.touch(surface, MotionEvent.ACTION_MOVE, x, 100);
         }
-        touch(surface, MotionEvent.ACTION_UP, 250, 100);
+        TestImages.touch(surface, MotionEvent.ACTION_UP, 250, 100);
         return surface.getChildCount() - before;
     }
 
@@ -73,11 +62,7 @@ public class DoodleActivityTest {
 
         drag(surface);
         idleUntil(() -> surface.getChildAt(0).getWidth() > 0);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent hub = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals(image.getPath(), hub.getStringExtra("img"));
+        TestImages.tapDoneAndExpectHub(activity, image);
 
         Bitmap saved = TestImages.read(image);
         assertEquals(300, saved.getWidth());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
@@ -51,11 +48,7 @@ public class EffectActivityTest {
         assertEquals(View.VISIBLE, activity.glareView.getVisibility());
 
         idleUntil(() -> activity.glareView.getWidth() == 100);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent hub = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals(image.getPath(), hub.getStringExtra("img"));
+        TestImages.tapDoneAndExpectHub(activity, image);
         assertTrue(activity.isFinishing());
 
         Bitmap saved = TestImages.read(image);

@@ -13,11 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.TestImages;
@@ -53,13 +51,6 @@ public class PIPActivityTest {
         return activity;
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void showsTheFramedPhotoRestylesItAndSavesTheCropForTheHub() throws Exception {
         PIPActivity activity = open(1);
@@ -71,8 +62,8 @@ public class PIPActivityTest {
         assertTrue(Color.alpha(blurred) == 255 && Color.red(blurred) > 200);
 
         float x = activity.touchImageView.getX();
-        touch(activity.touchImageView, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(activity.touchImageView, MotionEvent.ACTION_MOVE, 60, 10);
+        TestImages.touch(activity.touchImageView, MotionEvent.ACTION_DOWN, 10, 10);
+        TestImages.touch(activity.touchImageView, MotionEvent.ACTION_MOVE, 60, 10);
         assertEquals(x + 50, activity.touchImageView.getX(), 0.5);
 
         activity.findViewById(R.id.lout_forground).performClick();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,20 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerViewActivityTest {
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 
     /** Picks the second sticker in the picker that the tab opened and hands it back. */
     private static void pickSecondSticker(StickerViewActivity activity, int[] expected) throws Exception {
@@ -75,22 +66,18 @@ public class StickerViewActivityTest {
         idleUntil(() -> sticker.getWidth() == 200);
 
         // The delete control sits on the sticker's top-left corner, at 18, 18 before any drag.
-        touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 18, 18);
+        TestImages.touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 18, 18);
         assertEquals(0, activity.contentLayout.getChildCount());
 
         tabs.getTabAt(1).select();
         pickSecondSticker(activity, DoodleAssets.comicStickers);
         View again = activity.contentLayout.getChildAt(0);
         idleUntil(() -> again.getWidth() == 200);
-        touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 60, 60);
-        touch(activity.contentLayout, MotionEvent.ACTION_MOVE, 100, 60);
-        touch(activity.contentLayout, MotionEvent.ACTION_UP, 100, 60);
+        TestImages.touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 60, 60);
+        TestImages.touch(activity.contentLayout, MotionEvent.ACTION_MOVE, 100, 60);
+        TestImages.touch(activity.contentLayout, MotionEvent.ACTION_UP, 100, 60);
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent hub = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals(image.getPath(), hub.getStringExtra("img"));
+        TestImages.tapDoneAndExpectHub(activity, image);
 
         Bitmap saved = TestImages.read(image);
         assertEquals(200, saved.getWidth());

@@ -4,9 +4,7 @@ import static com.mitador.photoeditor.TestImages.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
@@ -35,11 +32,7 @@ public class TextActivityTest {
 
     /** Saves with Done, checks that the hub opens with the file, and counts its red pixels. */
     private static int saveAndCountRed(TextActivity activity, File image) throws Exception {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent hub = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals(image.getPath(), hub.getStringExtra("img"));
+        TestImages.tapDoneAndExpectHub(activity, image);
         Bitmap saved = TestImages.read(image);
         assertEquals(240, saved.getWidth());
         int red = 0;
