@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
                 imageFile.delete();
             }
 
-            Glide.with(this).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 

@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     private Intent clickAndWaitForNext(MainActivity activity, Runnable click) throws InterruptedException {
@@ -41,7 +43,10 @@ public class MainActivityTest {
 
         int[] buttons = {R.id.iv_filter, R.id.iv_doodle, R.id.iv_sticker, R.id.iv_text};
         Class<?>[] editors = {EffectActivity.class, DoodleActivity.class, StickerViewActivity.class, TextActivity.class};
+        int[] edits = {Color.BLUE, Color.RED, Color.GREEN, Color.YELLOW};
         for (int i = 0; i < buttons.length; i++) {
+            // Each editor's Done writes its change over the file before the next hub opens.
+            TestImages.writePng("hub.png", 120, 90, edits[i]);
             MainActivity hub = Robolectric.buildActivity(MainActivity.class, TestImages.withImage(image)).setup().get();
             idleUntil(() -> hub.sourceBitmap != null);
             int button = buttons[i];
@@ -49,6 +54,7 @@ public class MainActivityTest {
             assertEquals(editors[i].getName(), next.getComponent().getClassName());
             assertEquals(image.getPath(), next.getStringExtra("img"));
             assertEquals(120, TestImages.read(image).getWidth());
+            assertEquals("the hub's save keeps the last edit", edits[i], TestImages.read(image).getPixel(5, 5));
         }
 
         Intent share = clickAndWaitForNext(activity, () -> activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply)));
