@@ -145,6 +145,8 @@ public class TextActivity extends AppCompatActivity {
                 // screen. Sticker positions then line up with image pixels.
                 TextActivity.this.stickerView.getLayoutParams().height = bitmap.getHeight();
                 TextActivity.this.stickerView.getLayoutParams().width = bitmap.getWidth();
+                TextActivity.this.contentRootLayout.getLayoutParams().height = bitmap.getHeight();
+                TextActivity.this.contentRootLayout.getLayoutParams().width = bitmap.getWidth();
                 TextActivity.this.backgroundLayout.setBackground(new BitmapDrawable(TextActivity.this.getResources(), bitmap));
             }
         });

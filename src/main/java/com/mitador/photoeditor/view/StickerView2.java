@@ -80,6 +80,7 @@ public class StickerView2 extends View {
                 if (x < left || y < top || x > left + sticker.getWidth() || y > top + sticker.getHeight()) {
                     return false;
                 }
+                bringToFront();
                 listener.onTop(this);
                 if (!inEdit) {
                     listener.onEdit(this);

@@ -39,7 +39,7 @@ public class DoodleActivityTest {
 
     @Test
     public void draggingStampsThePickedDoodleEveryGapAndDoneSavesIt() throws Exception {
-        File image = TestImages.writePng("doodle.png", 300, 200, Color.WHITE);
+        File image = TestImages.writePng("doodle.png", 300, 500, Color.WHITE);
         DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, TestImages.withImage(image)).setup().get();
         RelativeLayout surface = activity.contentRoot;
         idleUntil(() -> surface.getBackground() != null && surface.getWidth() == 300);
@@ -66,6 +66,7 @@ public class DoodleActivityTest {
 
         Bitmap saved = TestImages.read(image);
         assertEquals(300, saved.getWidth());
+        assertEquals("taller than the room on screen", 500, saved.getHeight());
         assertEquals(Color.WHITE, saved.getPixel(5, 5));
         int stamp = saved.getPixel(200, 100);
         assertTrue("the yellow doodle is stamped at the finger", Color.blue(stamp) < 120 && Color.red(stamp) > 200);

@@ -32,7 +32,7 @@ public class EffectActivityTest {
 
     @Test
     public void filterAndOverlayAreSavedOverTheImageAndTheHubOpens() throws Exception {
-        File image = TestImages.writePng("effect.png", 100, 80, Color.RED);
+        File image = TestImages.writePng("effect.png", 100, 400, Color.RED);
         EffectActivity activity = Robolectric.buildActivity(EffectActivity.class, TestImages.withImage(image)).setup().get();
         idleUntil(() -> activity.gpuImageView.getDrawable() != null);
         GridView filters = activity.findViewById(R.id.grid);
@@ -53,10 +53,11 @@ public class EffectActivityTest {
 
         Bitmap saved = TestImages.read(image);
         assertEquals(100, saved.getWidth());
+        assertEquals("taller than the room on screen", 400, saved.getHeight());
         int corner = saved.getPixel(1, 1);
         assertEquals("grey where no overlay lies", Color.red(corner), Color.green(corner));
         assertTrue(Color.red(corner) > 30 && Color.red(corner) < 120);
-        int centre = saved.getPixel(50, 40);
+        int centre = saved.getPixel(50, 200);
         assertTrue("the overlay lightens the centre", Color.green(centre) > Color.green(corner) + 40);
     }
 }

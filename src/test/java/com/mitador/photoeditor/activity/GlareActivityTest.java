@@ -28,7 +28,7 @@ public class GlareActivityTest {
 
     @Test
     public void aTappedGlareLiesOverThePictureAndDoneSavesBoth() throws Exception {
-        File image = TestImages.writePng("glare.png", 160, 120, Color.BLUE);
+        File image = TestImages.writePng("glare.png", 160, 500, Color.BLUE);
         Intent intent = TestImages.withImage(image).putExtra("iseffect", true);
         GlareActivity activity = Robolectric.buildActivity(GlareActivity.class, intent).setup().get();
         GridView strip = activity.findViewById(R.id.thumbnails);
@@ -43,8 +43,9 @@ public class GlareActivityTest {
 
         Bitmap saved = TestImages.read(image);
         assertEquals(160, saved.getWidth());
+        assertEquals("taller than the room on screen", 500, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(1, 1));
-        int centre = saved.getPixel(80, 60);
+        int centre = saved.getPixel(80, 250);
         assertTrue("the white glare lightens the centre", Color.red(centre) > 100 && Color.blue(centre) > 200);
     }
 }

@@ -4,6 +4,7 @@ import static com.mitador.photoeditor.TestImages.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,8 @@ public class StickerViewActivityTest {
 
     @Test
     public void aPickedStickerIsAddedEditableAndDoneSavesIt() throws Exception {
-        File image = TestImages.writePng("stickers.png", 200, 160, Color.BLUE);
+        // Taller than the room that the screen leaves the picture.
+        File image = TestImages.writePng("stickers.png", 200, 500, Color.BLUE);
         StickerViewActivity activity = Robolectric.buildActivity(StickerViewActivity.class, TestImages.withImage(image)).setup().get();
         idleUntil(() -> activity.contentLayout.getWidth() == 200);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -77,12 +79,22 @@ public class StickerViewActivityTest {
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_MOVE, 100, 60);
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_UP, 100, 60);
 
+        // A second sticker covers the first's left part; a tap on its uncovered part brings it to the top.
+        tabs.getTabAt(2).select();
+        pickSecondSticker(activity, DoodleAssets.emojiStickers);
+        View cover = activity.contentLayout.getChildAt(1);
+        idleUntil(() -> cover.getWidth() == 200);
+        TestImages.touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 140, 60);
+        TestImages.touch(activity.contentLayout, MotionEvent.ACTION_UP, 140, 60);
+        assertSame(again, activity.contentLayout.getChildAt(1));
+
         TestImages.tapDoneAndExpectHub(activity, image);
 
         Bitmap saved = TestImages.read(image);
         assertEquals(200, saved.getWidth());
+        assertEquals(500, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(30, 140));
-        assertEquals("dragged right by 40, the sticker no longer covers 30, 30", Color.BLUE, saved.getPixel(30, 30));
-        assertNotEquals(Color.BLUE, saved.getPixel(140, 60));
+        assertNotEquals("dragged right by 40", Color.BLUE, saved.getPixel(140, 60));
+        assertEquals("the tapped sticker is drawn over the other", saved.getPixel(140, 60), saved.getPixel(100, 28));
     }
 }

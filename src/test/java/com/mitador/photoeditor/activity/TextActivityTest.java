@@ -30,11 +30,12 @@ public class TextActivityTest {
         return activity;
     }
 
-    /** Saves with Done, checks that the hub opens with the file, and counts its red pixels. */
+    /** Saves with Done, checks that the hub opens with the 240x400 file, and counts its red pixels. */
     private static int saveAndCountRed(TextActivity activity, File image) throws Exception {
         TestImages.tapDoneAndExpectHub(activity, image);
         Bitmap saved = TestImages.read(image);
         assertEquals(240, saved.getWidth());
+        assertEquals("taller than the room on screen", 400, saved.getHeight());
         int red = 0;
         for (int x = 0; x < saved.getWidth(); x++) {
             for (int y = 0; y < saved.getHeight(); y++) {
@@ -49,7 +50,7 @@ public class TextActivityTest {
 
     @Test
     public void styledTextIsAddedAsAStickerAndSaved() throws Exception {
-        File image = TestImages.writePng("text.png", 240, 200, Color.WHITE);
+        File image = TestImages.writePng("text.png", 240, 400, Color.WHITE);
         TextActivity activity = open(image);
 
         activity.findViewById(R.id.lout_textstyle).performClick();
@@ -86,7 +87,7 @@ public class TextActivityTest {
 
     @Test
     public void applyingEmptyTextAddsNothing() throws Exception {
-        File image = TestImages.writePng("empty.png", 240, 200, Color.WHITE);
+        File image = TestImages.writePng("empty.png", 240, 400, Color.WHITE);
         TextActivity activity = open(image);
         activity.findViewById(R.id.lout_color).performClick();
         activity.gridView.performItemClick(null, 2, 2);
