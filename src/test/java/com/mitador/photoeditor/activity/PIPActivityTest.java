@@ -42,6 +42,7 @@ import java.time.Duration;
 public class PIPActivityTest {
 
     private static PIPActivity open(int frame) {
+        // A landscape photo.
         Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         ((Global) RuntimeEnvironment.getApplication()).setBitmap(photo);
@@ -55,9 +56,12 @@ public class PIPActivityTest {
     public void showsTheFramedPhotoRestylesItAndSavesTheCropForTheHub() throws Exception {
         PIPActivity activity = open(1);
         Bitmap framed = ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap();
-        assertEquals(300, framed.getWidth());
+        assertEquals(400, framed.getWidth());
         assertEquals(400, framed.getHeight());
-        assertEquals("the mask cuts a hole", 0, Color.alpha(framed.getPixel(150, 200)));
+        assertEquals("the mask cuts a hole", 0, Color.alpha(framed.getPixel(200, 200)));
+        for (int x = 0; x < 400; x += 10) {
+            assertEquals("the landscape photo fills the bottom rows", 255, Color.alpha(framed.getPixel(x, 399)));
+        }
         int blurred = framed.getPixel(20, 20);
         assertTrue(Color.alpha(blurred) == 255 && Color.red(blurred) > 200);
 
