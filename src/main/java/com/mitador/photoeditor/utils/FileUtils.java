@@ -15,7 +15,8 @@ public class FileUtils {
 
     /**
      * The File behind a picked image: a file Uri's path, the path the media store gives for a
-     * content Uri or, where it gives none, a copy of the content in the cache directory.
+     * content Uri or, where the provider gives none or keeps no such column, a copy of the
+     * content in the cache directory.
      */
     public static File getFile(Context context, Uri uri) throws IOException {
         if ("file".equals(uri.getScheme())) {
@@ -24,8 +25,9 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null) {
             try {
-                if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                    return new File(cursor.getString(0));
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && column >= 0 && !cursor.isNull(column)) {
+                    return new File(cursor.getString(column));
                 }
             } finally {
                 cursor.close();
