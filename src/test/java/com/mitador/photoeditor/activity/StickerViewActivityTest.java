@@ -35,8 +35,9 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerViewActivityTest {
 
-    /** Picks the second sticker in the picker that the tab opened and hands it back. */
-    private static void pickSecondSticker(StickerViewActivity activity, int[] expected) throws Exception {
+    /** Opens the tab's picker, picks its second sticker and returns the sticker view that it adds. */
+    private static View addSecondSticker(StickerViewActivity activity, int tab, int[] expected) throws Exception {
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(StickerSelectionActivity.class.getName(), request.getComponent().getClassName());
         assertArrayEquals(expected, request.getIntArrayExtra("array"));
@@ -48,6 +49,9 @@ public class StickerViewActivityTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(expected[1], result.getIntExtra("img", 0));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        View sticker = activity.contentLayout.getChildAt(activity.contentLayout.getChildCount() - 1);
+        idleUntil(() -> sticker.getWidth() == activity.contentLayout.getWidth());
+        return sticker;
     }
 
     @Test
@@ -60,30 +64,20 @@ public class StickerViewActivityTest {
         assertEquals(6, tabs.getTabCount());
         assertEquals("comic", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.Title)).getText());
 
-        tabs.getTabAt(1).select();
-        pickSecondSticker(activity, DoodleAssets.comicStickers);
+        assertTrue(addSecondSticker(activity, 1, DoodleAssets.comicStickers) instanceof StickerView2);
         assertEquals(1, activity.contentLayout.getChildCount());
-        View sticker = activity.contentLayout.getChildAt(0);
-        assertTrue(sticker instanceof StickerView2);
-        idleUntil(() -> sticker.getWidth() == 200);
 
         // The delete control sits on the sticker's top-left corner, at 18, 18 before any drag.
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 18, 18);
         assertEquals(0, activity.contentLayout.getChildCount());
 
-        tabs.getTabAt(1).select();
-        pickSecondSticker(activity, DoodleAssets.comicStickers);
-        View again = activity.contentLayout.getChildAt(0);
-        idleUntil(() -> again.getWidth() == 200);
+        View again = addSecondSticker(activity, 1, DoodleAssets.comicStickers);
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 60, 60);
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_MOVE, 100, 60);
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_UP, 100, 60);
 
         // A second sticker covers the first's left part; a tap on its uncovered part brings it to the top.
-        tabs.getTabAt(2).select();
-        pickSecondSticker(activity, DoodleAssets.emojiStickers);
-        View cover = activity.contentLayout.getChildAt(1);
-        idleUntil(() -> cover.getWidth() == 200);
+        addSecondSticker(activity, 2, DoodleAssets.emojiStickers);
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_DOWN, 140, 60);
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_UP, 140, 60);
         assertSame(again, activity.contentLayout.getChildAt(1));
