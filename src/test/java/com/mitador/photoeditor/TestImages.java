@@ -2,6 +2,8 @@ package com.mitador.photoeditor;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.activity.MainActivity;
 
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,11 +29,12 @@ import java.util.function.BooleanSupplier;
 /** Picture files for the screens, touches and taps on them, and waiting for the image loader. */
 public class TestImages {
 
-    /** Writes a PNG of one colour into the external storage root. */
+    /** Writes a PNG of one colour into the external storage root, or a folder in it. */
     public static File writePng(String name, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -71,5 +75,19 @@ public class TestImages {
         Intent hub = shadowOf(editor).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
         assertEquals(image.getPath(), hub.getStringExtra("img"));
+    }
+
+    /**
+     * Takes the picture's folder away, as when its card is removed, taps Done and checks that the
+     * screen stays and says that the save failed; then puts the folder back.
+     */
+    public static void tapDoneWithoutFolderAndExpectError(Activity editor, File image) throws InterruptedException {
+        File folder = image.getParentFile();
+        assertTrue(image.delete() && folder.delete());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        String error = editor.getString(R.string.toast_save_failed);
+        idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertTrue(folder.mkdir());
     }
 }

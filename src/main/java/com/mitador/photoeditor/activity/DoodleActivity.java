@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -29,11 +30,11 @@ import com.mitador.photoeditor.AdCounter;
 import com.mitador.photoeditor.FacebookAds;
 import com.mitador.photoeditor.adapter.PaletteAdapter;
 import com.mitador.photoeditor.utils.DoodleAssets;
+import com.mitador.photoeditor.utils.FileUtils;
 import com.mitador.photoeditor.utils.GridSpacingDecoration;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class DoodleActivity extends AppCompatActivity {
 
@@ -255,7 +256,8 @@ public class DoodleActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == R.id.iv_apply) {
+        // While a save runs its loader shows, and Done waits for it.
+        if (menuItem.getItemId() == R.id.iv_apply && !saveLoader.isShown()) {
             try {
                 snapshotLayer = (RelativeLayout) findViewById(R.id.rl_content_root);
                 // Captures the surface including its background photo and all stamps at the
@@ -265,6 +267,7 @@ public class DoodleActivity extends AppCompatActivity {
                 snapshotLayer.draw(new Canvas(snapshot));
                 new SaveImageTask().execute(new String[0]);
             } catch (Exception ex) {
+                Toast.makeText(this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
             }
         }
         return true;
@@ -280,19 +283,13 @@ public class DoodleActivity extends AppCompatActivity {
 
         protected Bitmap saveImage(String... strArr) {
             // Writes over the source image in place, so the original photo is replaced by the
-            // doodled version.
+            // doodled version; a failed write keeps the original and returns null.
             File file = new File(imagePath);
-            if (file.exists()) {
-                file.delete();
-            }
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 has no effect on the output.
-                snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                FileUtils.writePng(snapshot, file);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             // From API 19 the MEDIA_MOUNTED broadcast is no longer accepted from apps, so a scan
             // request is sent instead; the extra broadcast below asks the media scanner to index
@@ -305,12 +302,16 @@ public class DoodleActivity extends AppCompatActivity {
                 DoodleActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             DoodleActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
-            // The result bitmap is always null; onSaveFinished ignores it.
-            return null;
+            // The result is the saved snapshot, or null when the write failed.
+            return snapshot;
         }
         protected void onSaveFinished(Bitmap bitmap) {
             // Hides the save spinner that onPreExecute showed.
             saveLoader.a();
+            if (bitmap == null) {
+                Toast.makeText(DoodleActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent i = new Intent(DoodleActivity.this, MainActivity.class);
             i.putExtra("img", imagePath);
             // Opens MainActivity with the same path, now holding the edited image, then closes

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,11 +29,12 @@ import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.adapter.EffectAdapter;
 import com.mitador.photoeditor.adapter.FilterAdapter;
 import com.mitador.photoeditor.utils.DoodleAssets;
+import com.mitador.photoeditor.utils.FileUtils;
 import com.mitador.photoeditor.utils.FilterFactory;
 import com.mitador.photoeditor.utils.FilterFactory.FilterConfig;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +118,8 @@ public class EffectActivity extends AppCompatActivity implements FilterFactory.F
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.iv_apply) {
+        // While a save runs its loader shows, and Done waits for it.
+        if (item.getItemId() == R.id.iv_apply && !loadingIndicator.isShown()) {
             resultBitmap = Bitmap.createBitmap(contentLayout.getWidth(), contentLayout.getHeight(), Bitmap.Config.ARGB_8888);
             contentLayout.draw(new Canvas(resultBitmap));
             new SaveEffectTask().execute();
@@ -139,25 +142,31 @@ public class EffectActivity extends AppCompatActivity implements FilterFactory.F
         }
     }
 
-    public class SaveEffectTask extends AsyncTask<Void, Void, Void> {
+    /** Writes resultBitmap over the image and opens the hub; a failed write keeps both. */
+    public class SaveEffectTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            try (FileOutputStream out = new FileOutputStream(imagePath)) {
-                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        protected Bitmap doInBackground(Void... params) {
+            try {
+                FileUtils.writePng(resultBitmap, new File(imagePath));
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
-            return null;
+            return resultBitmap;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Bitmap result) {
             loadingIndicator.a();
+            if (result == null) {
+                Toast.makeText(EffectActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EffectActivity.this, MainActivity.class);
             intent.putExtra("img", imagePath);
             startActivityForResult(intent, 2);

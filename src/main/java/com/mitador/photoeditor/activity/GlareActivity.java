@@ -28,11 +28,10 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.adapter.GlareAdapter;
 import com.mitador.photoeditor.utils.DoodleAssets;
+import com.mitador.photoeditor.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 public class GlareActivity extends AppCompatActivity {
 
@@ -160,7 +159,8 @@ public class GlareActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == R.id.iv_apply) {
+        // While a save runs its loader shows, and Done waits for it.
+        if (item.getItemId() == R.id.iv_apply && !loadingIndicator.isShown()) {
 
             RelativeLayout llBlurView = (RelativeLayout) findViewById(R.id.rl_content_root);
 
@@ -180,11 +180,8 @@ public class GlareActivity extends AppCompatActivity {
         protected Bitmap saveImage(String... params) {
 
             // The result overwrites the input file at imagePath, so the edit replaces the original
-            // image in place.
+            // image in place; a failed write keeps the original and returns null.
             File imageFile = new File(imagePath);
-            if (imageFile.exists()) {
-                imageFile.delete();
-            }
 
             MediaScannerConnection.scanFile(GlareActivity.this, new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -193,13 +190,10 @@ public class GlareActivity extends AppCompatActivity {
             });
 
             try {
-                OutputStream fOut = new FileOutputStream(imageFile);
-                // PNG is lossless and ignores the quality value of 100.
-                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                FileUtils.writePng(resultBitmap, imageFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             if (Build.VERSION.SDK_INT >= 19) {
@@ -224,14 +218,16 @@ public class GlareActivity extends AppCompatActivity {
                 });
             }
 
-            // Always returns null, so onSaveDone gets a null bitmap.
-            return null;
+            return resultBitmap;
         }
 
         protected void onSaveDone(Bitmap bitmap) {
             // Runs on the UI thread after the background save and stops the loading indicator
-            // started in onPreExecute.
+            // started in onPreExecute; a null bitmap means the write failed.
             loadingIndicator.a();
+            if (bitmap == null) {
+                Toast.makeText(GlareActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -24,10 +25,11 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.AdCounter;
+import com.mitador.photoeditor.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -50,21 +52,14 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Writes sourceBitmap, not the view passed in; the view's drawing cache is switched on and
-     * straight off, so the view's pixels never reach the file.
+     * straight off, so the view's pixels never reach the file. A failed write throws and leaves
+     * the old file in place.
      */
-    private void saveViewToFile(File imageFile, View view) {
+    private void saveViewToFile(File imageFile, View view) throws IOException {
 
-        try {
-            view.setDrawingCacheEnabled(true);
-            view.setDrawingCacheEnabled(false);
-            FileOutputStream fv = new FileOutputStream(imageFile);
-            sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fv);
-            fv.flush();
-            fv.close();
-
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        view.setDrawingCacheEnabled(true);
+        view.setDrawingCacheEnabled(false);
+        FileUtils.writePng(sourceBitmap, imageFile);
 
     }
 
@@ -76,12 +71,6 @@ public class MainActivity extends AppCompatActivity
     public void onPictureSaved(final Uri uri) {
 
         try {
-            // Removes the old file before the filtered bitmap is written back under the same path.
-            File imageFile = new File(imagePath);
-            if (imageFile.exists()) {
-                imageFile.delete();
-            }
-
             Glide.with(this).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
@@ -106,7 +95,7 @@ public class MainActivity extends AppCompatActivity
                     }
 
 
-                    File collageFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "PhotoEditorAPP");
+                    File collageFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/PhotoEditorAPP");
                     if (collageFolder.exists()) {
                         collageFolder.delete();
                     }
@@ -168,9 +157,6 @@ public class MainActivity extends AppCompatActivity
      */
     public void saveEditedImage() {
         File imageFile = new File(imagePath);
-        if (imageFile.exists()) {
-            imageFile.delete();
-        }
         // Saves under the same file name as imagePath; completion arrives asynchronously in
         // onPictureSaved.
         this.gpuImageView.saveToPictures("PhotoEditorAPP", imageFile.getName(), this);
@@ -302,13 +288,11 @@ public class MainActivity extends AppCompatActivity
         protected Bitmap saveImage(String... params) {
 
             File imageFile = new File(imagePath);
-            if (imageFile.exists()) {
-                imageFile.delete();
-            }
             try {
                 saveViewToFile(imageFile, mainLayout);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
+                return null;
             }
 
             if (Build.VERSION.SDK_INT >= 19) {
@@ -323,16 +307,21 @@ public class MainActivity extends AppCompatActivity
             // This broadcast asks the media scanner to index the file written to imagePath.
             MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imageFile.getAbsolutePath()))));
 
-            return null;
+            // The saved bitmap, or null when the write failed.
+            return sourceBitmap;
         }
 
-        // Opens the first editor whose flag was cleared by a button click.
+        // Opens the first editor whose flag was cleared by a button click, once the save worked.
         protected void onSaveDone(Bitmap bitmap) {
 
             loadingIndicator.a();
             // Shows the filtered sourceBitmap again before any editor is opened.
             gpuImageView.setVisibility(View.VISIBLE);
             gpuImageView.setImage(sourceBitmap);
+            if (bitmap == null) {
+                Toast.makeText(MainActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (!AdCounter.effectOpened) {
                 AdCounter.effectOpened = true;

@@ -251,15 +251,14 @@ public class PIPActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs saveLayoutAsImage off the main thread and hands control back to onSaveFinished.
-     * doInBackground always returns null, so onSaveFinished receives null and works only from
-     * imageName.
+     * Runs saveLayoutAsImage on the main thread, which owns the views it draws, and hands control
+     * back to onSaveFinished. doInBackground always returns null, so onSaveFinished receives null
+     * and works only from imageName.
      */
     public class SaveImageTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... strings) {
-            saveLayoutAsImage();
             return null;
         }
 
@@ -271,6 +270,7 @@ public class PIPActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             loader.b();
+            saveLayoutAsImage();
         }
     }
 
@@ -289,23 +289,18 @@ public class PIPActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales the background uniformly by one factor: the required height divided by the width for
-     * portrait images, or the required width divided by the height otherwise. With a required size
-     * of 600 by 800, a 500 by 750 image gives 800 / 500 = 1.6 and an 800 by 1200 result, while a
-     * 750 by 500 image gives 600 / 500 = 1.2 and 900 by 600. The result replaces backgroundBitmap
-     * and is returned. applyFrame draws it from the top-left, so anything beyond the mask's size
-     * is cut off.
+     * Scales the background uniformly by the larger of the width and height ratios, so it covers
+     * the required size. With a required size of 600 by 800, a 500 by 750 image gives 600 / 500 =
+     * 1.2 and a 600 by 900 result, while a 750 by 500 image gives 800 / 500 = 1.6 and 1200 by 800.
+     * The result replaces backgroundBitmap and is returned. applyFrame draws it from the top-left,
+     * so anything beyond the mask's size is cut off.
      */
     public Bitmap resizeBackground(int requiredWidth, int requiredHeight) {
         float factor;
         int backgroundWidth = backgroundBitmap.getWidth();
         int backgroundHeight = backgroundBitmap.getHeight();
 
-        if (backgroundWidth < backgroundHeight) {
-            factor = (float) requiredHeight / backgroundWidth;
-        } else {
-            factor = (float) requiredWidth / backgroundHeight;
-        }
+        factor = Math.max((float) requiredWidth / backgroundWidth, (float) requiredHeight / backgroundHeight);
         Matrix matrix = new Matrix();
         matrix.postScale(factor, factor);
 

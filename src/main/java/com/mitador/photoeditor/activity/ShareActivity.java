@@ -38,6 +38,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
             startActivity(Intent.createChooser(shareIntent, "Share image using"));
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
         }
         }
     }

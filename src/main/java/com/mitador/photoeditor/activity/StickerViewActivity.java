@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -41,12 +42,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.cpe.dslrcameraphotoeditor.R;
 import com.mitador.photoeditor.model.StickerCategory;
 import com.mitador.photoeditor.utils.DoodleAssets;
+import com.mitador.photoeditor.utils.FileUtils;
 import com.mitador.photoeditor.view.StickerView2;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class StickerViewActivity extends AppCompatActivity {
@@ -336,7 +336,8 @@ public class StickerViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.iv_apply) {
+        // While a save runs its loader shows, and Done waits for it.
+        if (item.getItemId() == R.id.iv_apply && !loader.isShown()) {
             try {
                 // Edit mode is cleared before drawing, so the snapshot shows the current sticker
                 // out of edit mode.
@@ -349,18 +350,18 @@ public class StickerViewActivity extends AppCompatActivity {
                 rl.draw(c);
                 // Passing an empty String[] as the varargs array makes doInBackground receive a
                 // String[], so its cast succeeds. An exception while building the snapshot is
-                // caught below and the task never starts.
+                // caught below, the task never starts and the user is told.
                 new StickerViewActivity.SaveStickerTask().execute(new String[0]);
             } catch (Exception ignored) {
-
+                Toast.makeText(this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
             }
         }
         return true;
     }
 
     /**
-     * Raw AsyncTask: saveImage runs on the worker thread through doInBackground and always returns
-     * null, so onPostExecute passes null to hideLoader.
+     * Raw AsyncTask: saveImage runs on the worker thread through doInBackground and returns the
+     * snapshot, or null when the write failed, which onPostExecute passes to hideLoader.
      */
     public class SaveStickerTask extends AsyncTask {
         @Override
@@ -373,10 +374,6 @@ public class StickerViewActivity extends AppCompatActivity {
             // unchanged path.
             if (stickerViews.size() > 0) {
                 File imageFile = new File(imagePath);
-                if (imageFile.exists()) {
-                    // The old file is deleted before the PNG is written to the same path.
-                    imageFile.delete();
-                }
                 MediaScannerConnection.scanFile(StickerViewActivity.this,
                         new String[] { imageFile.getPath() },
                         null,
@@ -387,13 +384,11 @@ public class StickerViewActivity extends AppCompatActivity {
                             }
                         });
                 try {
-                    OutputStream out = new FileOutputStream(imageFile);
-                    // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    // The PNG replaces the old file only once it is written whole.
+                    FileUtils.writePng(resultBitmap, imageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 // From API 19 a scan request for the storage root is sent instead of the
                 // media-mounted broadcast used below that level.
@@ -408,17 +403,20 @@ public class StickerViewActivity extends AppCompatActivity {
                 // pick up the new content.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
             }
-            // Reached on both branches: MainActivity is opened with the same path under request
+            // Reached on both branches unless the write failed: MainActivity is opened with the same path under request
             // code 2, and this activity finishes.
             Intent intent = new Intent(StickerViewActivity.this, MainActivity.class);
             intent.putExtra("img", imagePath);
             startActivityForResult(intent, 2);
             finish();
-            return null;
+            return resultBitmap;
         }
 
         protected void hideLoader(Bitmap result) {
             loader.a();
+            if (result == null) {
+                Toast.makeText(StickerViewActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

@@ -20,6 +20,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -37,6 +39,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.mitador.photoeditor.adapter.ColorAdapter;
 import com.mitador.photoeditor.adapter.FontAdapter;
+import com.mitador.photoeditor.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.e;
@@ -44,9 +47,7 @@ import com.xiaopo.flying.sticker.j;
 import com.xiaopo.flying.sticker.k;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -381,31 +382,28 @@ public class TextActivity extends AppCompatActivity {
      */
     public void updateAlignment() {
         if (this.alignment == 0) {
-            this.editText.setGravity(4);
+            this.editText.setGravity(Gravity.CENTER_HORIZONTAL);
             this.alignmentIcon.setBackgroundResource(com.cpe.dslrcameraphotoeditor.R.drawable.iv_center_alignment);
         } else if (this.alignment == 1) {
-            this.editText.setGravity(2);
+            this.editText.setGravity(Gravity.LEFT);
             this.alignmentIcon.setBackgroundResource(com.cpe.dslrcameraphotoeditor.R.drawable.iv_left_alignment);
         } else if (this.alignment == 2) {
-            this.editText.setGravity(3);
+            this.editText.setGravity(Gravity.RIGHT);
             this.alignmentIcon.setBackgroundResource(com.cpe.dslrcameraphotoeditor.R.drawable.iv_right_alignment);
         }
     }
 
     /**
      * Background save: writes renderedBitmap over the file at imagePath, asks the system to rescan
-     * it, then opens MainActivity with the same path and closes this screen. renderedBitmap must
+     * it, then opens MainActivity with the same path and closes this screen. A failed write keeps
+     * the old file and this screen, and returns null. renderedBitmap must
      * be filled before execute(), as onOptionsItemSelected does.
      */
     public class SaveImageTask extends AsyncTask {
 
         protected Bitmap saveImage(String... strings) {
+            // The PNG written below replaces the image the user opened.
             File file = new File(TextActivity.this.imagePath);
-            // The old file is removed first, so the PNG written below replaces the image the user
-            // opened.
-            if (file.exists()) {
-                file.delete();
-            }
             String[] strArr = new String[]{file.getPath()};
             MediaScannerConnection.scanFile(TextActivity.this, strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -413,13 +411,10 @@ public class TextActivity extends AppCompatActivity {
                 }
             });
             try {
-                OutputStream fileOutputStream = new FileOutputStream(file);
-                // PNG is lossless, so the quality argument of 100 has no effect on the output.
-                TextActivity.this.renderedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                FileUtils.writePng(TextActivity.this.renderedBitmap, file);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             // From API 19 on, the folder-wide scan intent is used. Older versions get
@@ -438,7 +433,7 @@ public class TextActivity extends AppCompatActivity {
             // Request code 2 is what onActivityResult checks for before passing a result back.
             TextActivity.this.startActivityForResult(intent1, 2);
             TextActivity.this.finish();
-            return null;
+            return TextActivity.this.renderedBitmap;
         }
 
         protected void finishSave(Bitmap result) {
@@ -446,6 +441,9 @@ public class TextActivity extends AppCompatActivity {
             // This runs on the main thread after the background work. By then the activity has
             // already been asked to finish.
             TextActivity.this.loadingIndicator.a();
+            if (result == null) {
+                Toast.makeText(TextActivity.this, com.cpe.dslrcameraphotoeditor.R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -487,7 +485,8 @@ public class TextActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == com.cpe.dslrcameraphotoeditor.R.id.iv_apply) {
+        // While a save runs its loader shows, and Done waits for it.
+        if (item.getItemId() == com.cpe.dslrcameraphotoeditor.R.id.iv_apply && !this.loadingIndicator.isShown()) {
             try {
                 // This is called before the snapshot is drawn. finishSave calls a(false) after
                 // saving, and setupStickerView also calls a(false).
@@ -499,10 +498,11 @@ public class TextActivity extends AppCompatActivity {
                 // The root layout carries the loaded photo as its background, so drawing it
                 // captures the photo together with the stickers inside it.
                 this.contentRootLayout.draw(new Canvas(this.renderedBitmap));
-                // Any exception while building the snapshot is swallowed. In that case nothing is
-                // saved and the screen stays open.
+                // After an exception while building the snapshot nothing is saved, the screen stays
+                // open and the user is told.
                 new SaveImageTask().execute(new String[0]);
             } catch (Exception e) {
+                Toast.makeText(this, com.cpe.dslrcameraphotoeditor.R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
             }
         }
         return true;

@@ -94,12 +94,13 @@ public class FilterAdapter extends BaseAdapter {
                 holder.selected.setVisibility(View.GONE);
             }
             holder.label.setText(names.get(position));
+            holder.position = position;
             // Position 0 shows the thumbnail with no filter applied.
             if (position == 0) {
                 final FilterHolder current = holder;
                 // The thumbnail is loaded as a bitmap with the loader's cache setting and boolean
                 // flag as given. The result arrives asynchronously into the holder captured here,
-                // so a view recycled in the meantime may receive an earlier row's image.
+                // and is dropped if the view was recycled for another row in the meantime.
                 Glide.with(context)
                         .load(thumbnailPath)
                         .asBitmap()
@@ -109,6 +110,9 @@ public class FilterAdapter extends BaseAdapter {
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                if (current.position != position) {
+                                    return;
+                                }
                                 current.preview.setImage(resource);
                             }
                         });
@@ -123,7 +127,9 @@ public class FilterAdapter extends BaseAdapter {
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-
+                                if (current.position != position) {
+                                    return;
+                                }
                                 current.preview.setImage(resource);
                                 // Apply the preview filter unless the current filter already has the same type
                                 if (filter == null
@@ -176,5 +182,6 @@ public class FilterAdapter extends BaseAdapter {
         GPUImageView preview;
         LinearLayout root;
         TextView label;
+        int position;
     }
 }

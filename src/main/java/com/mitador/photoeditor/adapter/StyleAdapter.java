@@ -2,6 +2,7 @@ package com.mitador.photoeditor.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,10 +73,12 @@ public class StyleAdapter extends RecyclerView.Adapter {
                     holder.selected.setVisibility(View.GONE);
                 }
             }
-            // Position 0 also matches when the target has mode -1. The background color is only
-            // ever set here, never cleared, so recycled rows can keep the highlight.
+            // Position 0 also matches when the target has mode -1. Other rows are cleared, as
+            // recycled rows keep their background.
             if ((position < values.size() && target.getMode() == values.get(position)) || (position == 0 && target.getMode() == -1)) {
                 holder.root.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
+            } else {
+                holder.root.setBackgroundColor(Color.TRANSPARENT);
             }
             holder.image.setImageResource(DoodleAssets.styleImages[position]);
             holder.root.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.mitador.photoeditor.utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -42,5 +43,22 @@ public class FileUtils {
             }
         }
         return copy;
+    }
+
+    /**
+     * Writes the bitmap as a PNG beside the file, then moves it over the file, so a failed write
+     * leaves the old picture in place.
+     */
+    public static void writePng(Bitmap bitmap, File file) throws IOException {
+        File temp = new File(file.getPath() + ".tmp");
+        try (OutputStream out = new FileOutputStream(temp)) {
+            // PNG is lossless, so the quality value 100 has no effect on the output.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Cannot write " + temp);
+            }
+        }
+        if (!temp.renameTo(file)) {
+            throw new IOException("Cannot replace " + file);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class DoodleActivityTest {
 
     @Test
     public void draggingStampsThePickedDoodleEveryGapAndDoneSavesIt() throws Exception {
-        File image = TestImages.writePng("doodle.png", 300, 500, Color.WHITE);
+        File image = TestImages.writePng("card/doodle.png", 300, 500, Color.WHITE);
         DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, TestImages.withImage(image)).setup().get();
         RelativeLayout surface = activity.contentRoot;
         idleUntil(() -> surface.getBackground() != null && surface.getWidth() == 300);
@@ -62,6 +62,7 @@ public class DoodleActivityTest {
 
         drag(surface);
         idleUntil(() -> surface.getChildAt(0).getWidth() > 0);
+        TestImages.tapDoneWithoutFolderAndExpectError(activity, image);
         TestImages.tapDoneAndExpectHub(activity, image);
 
         Bitmap saved = TestImages.read(image);

@@ -32,7 +32,7 @@ public class EffectActivityTest {
 
     @Test
     public void filterAndOverlayAreSavedOverTheImageAndTheHubOpens() throws Exception {
-        File image = TestImages.writePng("effect.png", 100, 400, Color.RED);
+        File image = TestImages.writePng("card/effect.png", 100, 400, Color.RED);
         EffectActivity activity = Robolectric.buildActivity(EffectActivity.class, TestImages.withImage(image)).setup().get();
         idleUntil(() -> activity.gpuImageView.getDrawable() != null);
         GridView filters = activity.findViewById(R.id.grid);
@@ -48,6 +48,7 @@ public class EffectActivityTest {
         assertEquals(View.VISIBLE, activity.glareView.getVisibility());
 
         idleUntil(() -> activity.glareView.getWidth() == 100);
+        TestImages.tapDoneWithoutFolderAndExpectError(activity, image);
         TestImages.tapDoneAndExpectHub(activity, image);
         assertTrue(activity.isFinishing());
 

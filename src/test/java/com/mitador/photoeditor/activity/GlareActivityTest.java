@@ -28,7 +28,7 @@ public class GlareActivityTest {
 
     @Test
     public void aTappedGlareLiesOverThePictureAndDoneSavesBoth() throws Exception {
-        File image = TestImages.writePng("glare.png", 160, 500, Color.BLUE);
+        File image = TestImages.writePng("card/glare.png", 160, 500, Color.BLUE);
         Intent intent = TestImages.withImage(image).putExtra("iseffect", true);
         GlareActivity activity = Robolectric.buildActivity(GlareActivity.class, intent).setup().get();
         GridView strip = activity.findViewById(R.id.thumbnails);
@@ -38,6 +38,7 @@ public class GlareActivityTest {
 
         strip.getChildAt(1).findViewById(R.id.lout_main).performClick();
         idleUntil(() -> activity.glareView.getWidth() == 160);
+        TestImages.tapDoneWithoutFolderAndExpectError(activity, image);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
         idleUntil(() -> !activity.loadingIndicator.isShown() && TestImages.read(image) != null);
 

@@ -34,7 +34,7 @@ public class MainActivityTest {
 
     @Test
     public void showsTheImageAndEachButtonSavesItAndOpensItsEditor() throws Exception {
-        File image = TestImages.writePng("hub.png", 120, 90, Color.BLUE);
+        File image = TestImages.writePng("card/hub.png", 120, 90, Color.BLUE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, TestImages.withImage(image)).setup().get();
         View layout = activity.findViewById(R.id.rl_main);
         idleUntil(() -> activity.sourceBitmap != null);
@@ -46,7 +46,7 @@ public class MainActivityTest {
         int[] edits = {Color.BLUE, Color.RED, Color.GREEN, Color.YELLOW};
         for (int i = 0; i < buttons.length; i++) {
             // Each editor's Done writes its change over the file before the next hub opens.
-            TestImages.writePng("hub.png", 120, 90, edits[i]);
+            TestImages.writePng("card/hub.png", 120, 90, edits[i]);
             MainActivity hub = Robolectric.buildActivity(MainActivity.class, TestImages.withImage(image)).setup().get();
             idleUntil(() -> hub.sourceBitmap != null);
             int button = buttons[i];
@@ -57,6 +57,7 @@ public class MainActivityTest {
             assertEquals("the hub's save keeps the last edit", edits[i], TestImages.read(image).getPixel(5, 5));
         }
 
+        TestImages.tapDoneWithoutFolderAndExpectError(activity, image);
         Intent share = clickAndWaitForNext(activity, () -> activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply)));
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(image.getPath(), share.getStringExtra("img"));

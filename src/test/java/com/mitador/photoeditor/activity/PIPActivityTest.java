@@ -64,6 +64,9 @@ public class PIPActivityTest {
         }
         int blurred = framed.getPixel(20, 20);
         assertTrue(Color.alpha(blurred) == 255 && Color.red(blurred) > 200);
+        activity.backgroundBitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap covering = activity.resizeBackground(300, 400);
+        assertTrue("the landscape photo covers a portrait mask", covering.getWidth() >= 300 && covering.getHeight() >= 400);
 
         float x = activity.touchImageView.getX();
         TestImages.touch(activity.touchImageView, MotionEvent.ACTION_DOWN, 10, 10);

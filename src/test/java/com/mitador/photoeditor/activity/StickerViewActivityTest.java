@@ -57,7 +57,7 @@ public class StickerViewActivityTest {
     @Test
     public void aPickedStickerIsAddedEditableAndDoneSavesIt() throws Exception {
         // Taller than the room that the screen leaves the picture.
-        File image = TestImages.writePng("stickers.png", 200, 500, Color.BLUE);
+        File image = TestImages.writePng("card/stickers.png", 200, 500, Color.BLUE);
         StickerViewActivity activity = Robolectric.buildActivity(StickerViewActivity.class, TestImages.withImage(image)).setup().get();
         idleUntil(() -> activity.contentLayout.getWidth() == 200);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -82,6 +82,7 @@ public class StickerViewActivityTest {
         TestImages.touch(activity.contentLayout, MotionEvent.ACTION_UP, 140, 60);
         assertSame(again, activity.contentLayout.getChildAt(1));
 
+        TestImages.tapDoneWithoutFolderAndExpectError(activity, image);
         TestImages.tapDoneAndExpectHub(activity, image);
 
         Bitmap saved = TestImages.read(image);

@@ -50,7 +50,7 @@ public class TextActivityTest {
 
     @Test
     public void styledTextIsAddedAsAStickerAndSaved() throws Exception {
-        File image = TestImages.writePng("text.png", 240, 400, Color.WHITE);
+        File image = TestImages.writePng("card/text.png", 240, 400, Color.WHITE);
         TextActivity activity = open(image);
 
         activity.findViewById(R.id.lout_textstyle).performClick();
@@ -81,6 +81,7 @@ public class TextActivityTest {
         activity.editText.setText("Hi");
         activity.findViewById(R.id.lout_apply).performClick();
         assertEquals("", activity.editText.getText().toString());
+        TestImages.tapDoneWithoutFolderAndExpectError(activity, image);
 
         assertTrue(saveAndCountRed(activity, image) > 50);
     }
