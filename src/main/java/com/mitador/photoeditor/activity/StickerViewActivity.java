@@ -403,8 +403,8 @@ public class StickerViewActivity extends AppCompatActivity {
                 // pick up the new content.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
             }
-            // Reached on both branches unless the write failed: MainActivity is opened with the same path under request
-            // code 2, and this activity finishes.
+            // Reached on both branches unless the write failed: MainActivity is opened with the
+            // same path under request code 2, and this activity finishes.
             Intent intent = new Intent(StickerViewActivity.this, MainActivity.class);
             intent.putExtra("img", imagePath);
             startActivityForResult(intent, 2);

@@ -396,8 +396,8 @@ public class TextActivity extends AppCompatActivity {
     /**
      * Background save: writes renderedBitmap over the file at imagePath, asks the system to rescan
      * it, then opens MainActivity with the same path and closes this screen. A failed write keeps
-     * the old file and this screen, and returns null. renderedBitmap must
-     * be filled before execute(), as onOptionsItemSelected does.
+     * the old file and this screen, and returns null. renderedBitmap must be filled before
+     * execute(), as onOptionsItemSelected does.
      */
     public class SaveImageTask extends AsyncTask {
 
