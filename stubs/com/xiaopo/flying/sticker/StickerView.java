@@ -1,6 +1,6 @@
 // Stand-in for the sticker library's StickerView: a layout that draws its stickers over its
 // children. A finger drags a sticker; the chosen sticker shows a border and its icons, and a tap
-// on an icon runs the icon's action. a(true) locks it: no border, no icons, no touch.
+// on an icon runs the icon's event. setLocked(true) locks it: no border, no icons, no touch.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -17,30 +17,30 @@ import java.util.List;
 
 public class StickerView extends FrameLayout {
 
-    public interface a_2 {
-        void a(g sticker);
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(g sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(g sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(g sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(g sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(g sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void g(g sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
-    private final List<g> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private List<b_2> icons = new ArrayList<>();
-    private g current;
+    private List<BitmapStickerIcon> icons = new ArrayList<>();
+    private Sticker current;
     private boolean locked;
     private boolean constrained;
-    private a_2 listener;
-    private b_2 touchedIcon;
+    private OnStickerOperationListener listener;
+    private BitmapStickerIcon touchedIcon;
     private float lastX, lastY;
     private boolean moved;
     private long lastClickTime;
@@ -52,37 +52,37 @@ public class StickerView extends FrameLayout {
         borderPaint.setStrokeWidth(2);
     }
 
-    public void setIcons(List<b_2> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons = icons;
         invalidate();
     }
 
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
-    public void a(a_2 listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /** Adds the sticker in the middle of the view and chooses it. */
-    public void e(g sticker) {
+    public void addSticker(Sticker sticker) {
         sticker.matrix.setTranslate((getWidth() - sticker.width()) / 2f, (getHeight() - sticker.height()) / 2f);
         stickers.add(sticker);
         current = sticker;
         invalidate();
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
     }
 
     /** Puts the sticker in the chosen sticker's place. */
-    public void c(g sticker) {
+    public void replace(Sticker sticker) {
         if (current == null) {
             return;
         }
@@ -96,12 +96,12 @@ public class StickerView extends FrameLayout {
         if (current == null) {
             return;
         }
-        g removed = current;
+        Sticker removed = current;
         stickers.remove(removed);
         current = null;
         invalidate();
         if (listener != null) {
-            listener.c(removed);
+            listener.onStickerDeleted(removed);
         }
     }
 
@@ -115,9 +115,9 @@ public class StickerView extends FrameLayout {
         invalidate();
         if (listener != null) {
             if (scaleX < 0) {
-                listener.f(current);
+                listener.onStickerFlipped(current);
             } else {
-                listener.e(current);
+                listener.onStickerZoomFinished(current);
             }
         }
     }
@@ -125,7 +125,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (g sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (current == null || locked) {
@@ -136,7 +136,7 @@ public class StickerView extends FrameLayout {
         canvas.drawLine(p[2], p[3], p[6], p[7], borderPaint);
         canvas.drawLine(p[6], p[7], p[4], p[5], borderPaint);
         canvas.drawLine(p[4], p[5], p[0], p[1], borderPaint);
-        for (b_2 icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             int half = icon.drawable.getIntrinsicWidth() / 2;
             int x = (int) p[icon.position * 2];
             int y = (int) p[icon.position * 2 + 1];
@@ -145,12 +145,12 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    private b_2 iconAt(float x, float y) {
+    private BitmapStickerIcon iconAt(float x, float y) {
         if (current == null) {
             return null;
         }
         float[] p = current.corners();
-        for (b_2 icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             int half = icon.drawable.getIntrinsicWidth() / 2;
             if (Math.abs(p[icon.position * 2] - x) <= half && Math.abs(p[icon.position * 2 + 1] - y) <= half) {
                 return icon;
@@ -202,17 +202,17 @@ public class StickerView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (touchedIcon != null) {
-                    if (touchedIcon == iconAt(x, y) && touchedIcon.action != null) {
-                        touchedIcon.action.a(this);
+                    if (touchedIcon == iconAt(x, y) && touchedIcon.iconEvent != null) {
+                        touchedIcon.iconEvent.onActionUp(this);
                     }
                 } else if (current != null && listener != null) {
                     if (moved) {
-                        listener.d(current);
+                        listener.onStickerDragFinished(current);
                     } else if (event.getEventTime() - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) {
-                        listener.g(current);
+                        listener.onStickerDoubleTapped(current);
                     } else {
                         lastClickTime = event.getEventTime();
-                        listener.b(current);
+                        listener.onStickerClicked(current);
                     }
                 }
                 touchedIcon = null;

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -41,10 +42,13 @@ import com.mitador.photoeditor.adapter.ColorAdapter;
 import com.mitador.photoeditor.adapter.FontAdapter;
 import com.mitador.photoeditor.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.e;
-import com.xiaopo.flying.sticker.j;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,30 +107,30 @@ public class TextActivity extends AppCompatActivity {
         }
     }
 
-    private j stickerText;
+    private TextSticker stickerText;
     public void addTextSticker(String text, int color, String font, int alignment, int rotation, int textSize) {
 
-        j stickerText = new j(TextActivity.this);
-        stickerText.a(text);
-        stickerText.a(color);
-        stickerText.b(textSize);
-        stickerText.a((float) textSize);
+        TextSticker stickerText = new TextSticker(TextActivity.this);
+        stickerText.setText(text);
+        stickerText.setTextColor(color);
+        stickerText.setMaxTextSize(textSize);
+        stickerText.setMinTextSize(textSize);
         // The font is loaded from the same "textfonts" asset folder that loadFontNames lists. font
         // must be one of those file names.
-        stickerText.a(Typeface.createFromAsset(getAssets(), "textfonts/" + font));
+        stickerText.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + font));
         // The mapping is 0 -> ALIGN_CENTER, 1 -> ALIGN_NORMAL, 2 -> ALIGN_OPPOSITE. Any other
         // value skips the alignment call.
         if (alignment == 0) {
-            stickerText.a(Layout.Alignment.ALIGN_CENTER);
+            stickerText.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         } else if (alignment == 1) {
-            stickerText.a(Layout.Alignment.ALIGN_NORMAL);
+            stickerText.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         } else if (alignment == 2) {
-            stickerText.a(Layout.Alignment.ALIGN_OPPOSITE);
+            stickerText.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
-        stickerText.b();
+        stickerText.resizeText();
 
 
-        stickerView.e(stickerText);
+        stickerView.addSticker(stickerText);
     }
     public void initViews() {
         imagePath = this.getIntent().getStringExtra("img");
@@ -239,64 +243,63 @@ public class TextActivity extends AppCompatActivity {
         StickerView stickerView = this.stickerView;
         // The second constructor argument differs per icon: close 0, flip 1, favorite 2, scale 3.
         // The favorite icon gets no action object.
-        com.xiaopo.flying.sticker.b_2 closeIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_close_white_18dp), 0);
-        closeIcon.a(new com.xiaopo.flying.sticker.c());
-        com.xiaopo.flying.sticker.b_2 scaleIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.a(new k());
-        com.xiaopo.flying.sticker.b_2 flipIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_flip_white_18dp), 1);
-        flipIcon.a(new e());
-        com.xiaopo.flying.sticker.b_2 favoriteIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.ic_favorite_white_24dp), 2);
-        stickerView.setIcons(Arrays.asList(new com.xiaopo.flying.sticker.b_2[]{closeIcon, scaleIcon, flipIcon, favoriteIcon}));
-        this.stickerView.a(false);
-        this.stickerView.b(true);
+        BitmapStickerIcon closeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_close_white_18dp), 0);
+        closeIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon.setIconEvent(new ZoomIconEvent());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
+        BitmapStickerIcon favoriteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.ic_favorite_white_24dp), 2);
+        stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon, favoriteIcon));
+        this.stickerView.setLocked(false);
+        this.stickerView.setConstrained(true);
         // This object is built here but is not the one added by addTextSticker, which creates its
         // own local instance.
-        this.stickerText = new j(this);
-        this.stickerText.a(ContextCompat.getDrawable(getApplicationContext(), com.cpe.dslrcameraphotoeditor.R.drawable.sticker_transparent_background));
-        this.stickerText.a("Hello, world!");
-        // -16777216 is opaque black (0xFF000000).
-        this.stickerText.a(-16777216);
-        this.stickerText.a(Layout.Alignment.ALIGN_CENTER);
-        this.stickerText.b();
+        this.stickerText = new TextSticker(this);
+        this.stickerText.setDrawable(ContextCompat.getDrawable(getApplicationContext(), com.cpe.dslrcameraphotoeditor.R.drawable.sticker_transparent_background));
+        this.stickerText.setText("Hello, world!");
+        this.stickerText.setTextColor(Color.BLACK);
+        this.stickerText.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        this.stickerText.resizeText();
 
-        this.stickerView.a(new StickerView.a_2() {
+        this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(com.xiaopo.flying.sticker.g sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.d("AddTextActivity", "onStickerAdded");
             }
 
             @Override
-            public void b(com.xiaopo.flying.sticker.g sticker) {
-                if (sticker instanceof j) {
-                    ((j) sticker).a(-65536);
-                    TextActivity.this.stickerView.c(sticker);
+            public void onStickerClicked(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    ((TextSticker) sticker).setTextColor(Color.RED);
+                    TextActivity.this.stickerView.replace(sticker);
                     TextActivity.this.stickerView.invalidate();
                 }
                 Log.d("AddTextActivity", "onStickerClicked");
             }
 
             @Override
-            public void c(com.xiaopo.flying.sticker.g sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d("AddTextActivity", "onStickerDeleted");
             }
 
             @Override
-            public void d(com.xiaopo.flying.sticker.g sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d("AddTextActivity", "onStickerDragFinished");
             }
 
             @Override
-            public void e(com.xiaopo.flying.sticker.g sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d("AddTextActivity", "onStickerZoomFinished");
             }
 
             @Override
-            public void f(com.xiaopo.flying.sticker.g sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d("AddTextActivity", "onStickerFlipped");
             }
 
             @Override
-            public void g(com.xiaopo.flying.sticker.g sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 Log.d("AddTextActivity", "onDoubleTapped: double tap will be with two click");
             }
         });
@@ -437,7 +440,7 @@ public class TextActivity extends AppCompatActivity {
         }
 
         protected void finishSave(Bitmap result) {
-            TextActivity.this.stickerView.a(false);
+            TextActivity.this.stickerView.setLocked(false);
             // This runs on the main thread after the background work. By then the activity has
             // already been asked to finish.
             TextActivity.this.loadingIndicator.a();
@@ -488,9 +491,9 @@ public class TextActivity extends AppCompatActivity {
         // While a save runs its loader shows, and Done waits for it.
         if (item.getItemId() == com.cpe.dslrcameraphotoeditor.R.id.iv_apply && !this.loadingIndicator.isShown()) {
             try {
-                // This is called before the snapshot is drawn. finishSave calls a(false) after
-                // saving, and setupStickerView also calls a(false).
-                this.stickerView.a(true);
+                // This is called before the snapshot is drawn. finishSave calls setLocked(false)
+                // after saving, and setupStickerView also calls setLocked(false).
+                this.stickerView.setLocked(true);
                 // The snapshot has the root layout's on-screen size, 4 bytes per pixel with
                 // ARGB_8888. For example, 1080 x 1440 is about 6.2 MB held in renderedBitmap until
                 // the task writes it.

@@ -1,9 +1,9 @@
 // Stand-in for the sticker library's flip action: mirrors the chosen sticker left to right.
 package com.xiaopo.flying.sticker;
 
-public class e implements IconAction {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void a(StickerView view) {
+    public void onActionUp(StickerView view) {
         view.transformCurrent(-1f, 1f);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the sticker library's delete action.
 package com.xiaopo.flying.sticker;
 
-public class c implements IconAction {
+public class DeleteIconEvent implements StickerIconEvent {
     @Override
-    public void a(StickerView view) {
+    public void onActionUp(StickerView view) {
         view.removeCurrent();
     }
 }

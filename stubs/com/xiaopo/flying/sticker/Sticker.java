@@ -4,7 +4,7 @@ package com.xiaopo.flying.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-public abstract class g {
+public abstract class Sticker {
     final Matrix matrix = new Matrix();
 
     abstract int width();

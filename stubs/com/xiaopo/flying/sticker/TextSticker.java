@@ -1,5 +1,5 @@
 // Stand-in for the sticker library's text sticker: text in a colour, typeface and alignment over an
-// optional background; b() lays it out at its size, shrunk toward the minimum size to fit the screen.
+// optional background; resizeText() lays it out at its maximum size, shrunk toward the minimum size to fit the screen.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -13,59 +13,59 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-public class j extends g {
+public class TextSticker extends Sticker {
     private final Context context;
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
     private Drawable background;
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-    private float textSize = 24;
+    private float maxTextSize = 24;
     private float minTextSize = 6;
     private StaticLayout layout;
 
-    public j(Context context) {
+    public TextSticker(Context context) {
         this.context = context;
         paint.setColor(Color.BLACK);
     }
 
-    public j a(String text) {
+    public TextSticker setText(String text) {
         this.text = text;
         return this;
     }
 
-    public j a(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }
 
-    public j b(int textSize) {
-        this.textSize = textSize;
+    public TextSticker setMaxTextSize(float maxTextSize) {
+        this.maxTextSize = maxTextSize;
         return this;
     }
 
-    public j a(float minTextSize) {
+    public TextSticker setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
         return this;
     }
 
-    public j a(Typeface typeface) {
+    public TextSticker setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
         return this;
     }
 
-    public j a(Layout.Alignment alignment) {
+    public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
         return this;
     }
 
-    public j a(Drawable background) {
+    public TextSticker setDrawable(Drawable background) {
         this.background = background;
         return this;
     }
 
-    public j b() {
+    public TextSticker resizeText() {
         float maxWidth = context.getResources().getDisplayMetrics().widthPixels;
-        float size = textSize;
+        float size = maxTextSize;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
         while (Layout.getDesiredWidth(text, paint) > maxWidth && size > minTextSize) {
             size--;
