@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network interstitial: a() (load) never fills and b() (show)
-// shows nothing.
+// Stand-in for the Facebook Audience Network interstitial: loadAd() never fills and show() shows
+// nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,10 +8,10 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a() {
+    public void loadAd() {
     }
 
-    public void b() {
+    public void show() {
     }
 
     public void setAdListener(InterstitialAdListener listener) {

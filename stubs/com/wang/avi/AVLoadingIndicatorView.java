@@ -1,5 +1,5 @@
-// Stand-in for the AVLoadingIndicatorView progress widget: a plain dot, shown by b() and hidden
-// by a().
+// Stand-in for the AVLoadingIndicatorView progress widget: a plain dot, shown by show() and
+// hidden by hide().
 package com.wang.avi;
 
 import android.content.Context;
@@ -23,11 +23,11 @@ public class AVLoadingIndicatorView extends View {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 4f, paint);
     }
 
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

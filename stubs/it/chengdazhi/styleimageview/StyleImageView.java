@@ -1,5 +1,5 @@
 // Stand-in for the StyleImageView widget: an ImageView with colour modes 0 to 9, each a colour
-// matrix; a(mode) chooses one, a() applies it and b() clears it.
+// matrix; setMode(mode) chooses one, apply() applies it and clearStyle() clears it.
 package it.chengdazhi.styleimageview;
 
 import android.content.Context;
@@ -24,12 +24,12 @@ public class StyleImageView extends ImageView {
         return mode;
     }
 
-    public StyleImageView a(int mode) {
+    public StyleImageView setMode(int mode) {
         this.mode = mode;
         return this;
     }
 
-    public void a() {
+    public void apply() {
         ColorMatrix matrix = new ColorMatrix();
         if (mode == 0) {
             matrix.setSaturation(0);
@@ -42,7 +42,7 @@ public class StyleImageView extends ImageView {
         setColorFilter(new ColorMatrixColorFilter(matrix));
     }
 
-    public void b() {
+    public void clearStyle() {
         mode = -1;
         clearColorFilter();
     }

@@ -33,7 +33,7 @@ public class AdUtils {
     public static void loadInterstitial(final Context mContext) {
             interstitialAd = new InterstitialAd(mContext);
         interstitialAd.setAdUnitId(mContext.getResources().getString(R.string.admob_intersitials));
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdmobListener(mContext) {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -41,10 +41,10 @@ public class AdUtils {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class AdUtils {
             AdCounter.count = 0;
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_intersitials));
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdmobListener(context) {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -81,10 +81,10 @@ public class AdUtils {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             });

@@ -17,14 +17,14 @@ public class FacebookAds {
     public static void loadFacebookAd(Context c) {
         // The placement id is a literal here, so the ad only loads once a real id is supplied.
         facebookAd = new InterstitialAd(c, "YOUR_PLACEMENT_ID");
-        facebookAd.a();
+        facebookAd.loadAd();
 
-        // The listener is attached after the a() call, and only a(Ad) acts, calling b() on the
-        // stored ad.
+        // The listener is attached after the loadAd() call, and only onAdLoaded acts, calling
+        // show() on the stored ad.
         facebookAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                facebookAd.b();
+            public void onAdLoaded(Ad ad) {
+                facebookAd.show();
             }
 
             @Override
@@ -33,22 +33,22 @@ public class FacebookAds {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });

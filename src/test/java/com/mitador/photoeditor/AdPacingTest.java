@@ -46,7 +46,7 @@ public class AdPacingTest {
         palette.getChildAt(0).performClick();
         assertNotNull("the second call builds an ad", AdUtils.interstitialAd);
         assertEquals(0, AdCounter.count);
-        assertFalse("the stand-in never fills", AdUtils.interstitialAd.a());
+        assertFalse("the stand-in never fills", AdUtils.interstitialAd.isLoaded());
         assertNull(FacebookAds.facebookAd);
 
         palette.getChildAt(0).performClick();

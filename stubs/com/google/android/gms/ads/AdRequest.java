@@ -1,9 +1,9 @@
-// Stand-in for the Google Mobile Ads request: an empty request built by Builder.a().
+// Stand-in for the Google Mobile Ads request: an empty request built by Builder.build().
 package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

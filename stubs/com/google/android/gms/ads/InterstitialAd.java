@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads interstitial: it never fills, so a() (is loaded) stays false
-// and b() (show) shows nothing.
+// Stand-in for the Google Mobile Ads interstitial: it never fills, so isLoaded() stays false and
+// show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,10 +17,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 public class GPUImageView extends ImageView {
     private Bitmap image;
-    private v filter = new v();
+    private GPUImageFilter filter = new GPUImageFilter();
 
     public interface OnPictureSavedListener {
         void onPictureSaved(Uri uri);
@@ -39,12 +39,12 @@ public class GPUImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public void setFilter(v filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
         setColorFilter(filter.colorMatrix == null ? null : new ColorMatrixColorFilter(filter.colorMatrix));
     }
 
-    public void a() {
+    public void requestRender() {
         invalidate();
     }
 

@@ -307,7 +307,7 @@ public class DoodleActivity extends AppCompatActivity {
         }
         protected void onSaveFinished(Bitmap bitmap) {
             // Hides the save spinner that onPreExecute showed.
-            saveLoader.a();
+            saveLoader.hide();
             if (bitmap == null) {
                 Toast.makeText(DoodleActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
                 return;
@@ -332,7 +332,7 @@ public class DoodleActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            saveLoader.b();
+            saveLoader.show();
         }
 
 

@@ -40,8 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.v;
 
 public class EffectActivity extends AppCompatActivity implements FilterFactory.FilterCallback {
     String imagePath;
@@ -90,12 +90,12 @@ public class EffectActivity extends AppCompatActivity implements FilterFactory.F
     }
 
     @Override
-    public void onFilterSelected(v filter) {
+    public void onFilterSelected(GPUImageFilter filter) {
         gpuImageView.setFilter(filter);
     }
 
     public void setPassThroughFilter() {
-        gpuImageView.setFilter(new v());
+        gpuImageView.setFilter(new GPUImageFilter());
     }
 
     public void setGlareBackground(int id) {
@@ -146,7 +146,7 @@ public class EffectActivity extends AppCompatActivity implements FilterFactory.F
     public class SaveEffectTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
 
         @Override
@@ -162,7 +162,7 @@ public class EffectActivity extends AppCompatActivity implements FilterFactory.F
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             if (result == null) {
                 Toast.makeText(EffectActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
                 return;

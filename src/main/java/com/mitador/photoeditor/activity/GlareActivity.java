@@ -224,7 +224,7 @@ public class GlareActivity extends AppCompatActivity {
         protected void onSaveDone(Bitmap bitmap) {
             // Runs on the UI thread after the background save and stops the loading indicator
             // started in onPreExecute; a null bitmap means the write failed.
-            loadingIndicator.a();
+            loadingIndicator.hide();
             if (bitmap == null) {
                 Toast.makeText(GlareActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
             }
@@ -242,7 +242,7 @@ public class GlareActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
     }
 }

@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity
         // Opens the first editor whose flag was cleared by a button click, once the save worked.
         protected void onSaveDone(Bitmap bitmap) {
 
-            loadingIndicator.a();
+            loadingIndicator.hide();
             // Shows the filtered sourceBitmap again before any editor is opened.
             gpuImageView.setVisibility(View.VISIBLE);
             gpuImageView.setImage(sourceBitmap);
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
     }
 

@@ -269,7 +269,7 @@ public class PIPActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            loader.b();
+            loader.show();
             saveLayoutAsImage();
         }
     }
@@ -279,7 +279,7 @@ public class PIPActivity extends AppCompatActivity {
      * AdCounter.showPipSaveAd is set, because the flag is cleared before the ad call.
      */
     protected void onSaveFinished(Bitmap result) {
-        loader.a();
+        loader.hide();
         startCrop(Uri.fromFile(new File(DoodleAssets.imageDirectory + imageName)));
         if (AdCounter.showPipSaveAd)
         {

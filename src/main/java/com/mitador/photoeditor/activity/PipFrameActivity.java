@@ -90,7 +90,7 @@ public class PipFrameActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         if (AdUtils.isOnline(getApplicationContext())) {
             adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);

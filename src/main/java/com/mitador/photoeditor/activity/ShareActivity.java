@@ -66,7 +66,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         saveView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 }

@@ -366,7 +366,7 @@ public class StickerViewActivity extends AppCompatActivity {
     public class SaveStickerTask extends AsyncTask {
         @Override
         protected void onPreExecute() {
-            loader.b();
+            loader.show();
         }
 
         protected Bitmap saveImage(String... params) {
@@ -413,7 +413,7 @@ public class StickerViewActivity extends AppCompatActivity {
         }
 
         protected void hideLoader(Bitmap result) {
-            loader.a();
+            loader.hide();
             if (result == null) {
                 Toast.makeText(StickerViewActivity.this, R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
             }

@@ -220,13 +220,13 @@ public class TextActivity extends AppCompatActivity {
 
     public void setupTextSizeSeekBar() {
         this.sizeLayout.setVisibility(View.VISIBLE);
-        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar discreteSeekBar, int value, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 // The seek bar value becomes the sticker size at the next apply and is shown at
                 // once in the edit box. setTextSize(float) treats it as sp.
                 TextActivity.this.textSize = value;
@@ -234,7 +234,7 @@ public class TextActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
             }
         });
     }
@@ -443,7 +443,7 @@ public class TextActivity extends AppCompatActivity {
             TextActivity.this.stickerView.setLocked(false);
             // This runs on the main thread after the background work. By then the activity has
             // already been asked to finish.
-            TextActivity.this.loadingIndicator.a();
+            TextActivity.this.loadingIndicator.hide();
             if (result == null) {
                 Toast.makeText(TextActivity.this, com.cpe.dslrcameraphotoeditor.R.string.toast_save_failed, Toast.LENGTH_SHORT).show();
             }
@@ -461,7 +461,7 @@ public class TextActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            TextActivity.this.loadingIndicator.b();
+            TextActivity.this.loadingIndicator.show();
         }
     }
 

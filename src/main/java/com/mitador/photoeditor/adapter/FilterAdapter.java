@@ -25,8 +25,8 @@ import com.mitador.photoeditor.utils.FilterFactory.FilterConfig;
 
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.v;
 
 /**
  * Adapter for the filter strip. Position 0 is the unfiltered original, and each other position i
@@ -39,7 +39,7 @@ public class FilterAdapter extends BaseAdapter {
     String thumbnailPath;
     FilterCallback callback;
     List<FilterConfig> filters;
-    private v filter;
+    private GPUImageFilter filter;
     /**
      * Static, so the highlighted filter carries over between instances and screens until another
      * tap changes it.
@@ -138,7 +138,7 @@ public class FilterAdapter extends BaseAdapter {
                                             .createFilter(context, filters.get(position)));
                                     // Rebuilt for every bind, so each scroll re-creates a filter
                                     // for each visible row.
-                                    current.preview.a();
+                                    current.preview.requestRender();
                                 }
 
                             }

@@ -104,11 +104,11 @@ public class StyleAdapter extends RecyclerView.Adapter {
                     } else {
                         Prefs.putInt(activity, "filter_background_position", position);
                     }
-                    // Position 0 goes through b() instead of applying values.get(0).
+                    // Position 0 goes through clearStyle() instead of applying values.get(0).
                     if (position == 0)
-                        target.b();
+                        target.clearStyle();
                     else
-                        target.a(values.get(position)).a();
+                        target.setMode(values.get(position)).apply();
                     // A full rebind is needed so every row re-reads the stored position and
                     // refreshes its mark.
                     notifyDataSetChanged();

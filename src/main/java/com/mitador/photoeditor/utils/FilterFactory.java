@@ -3,7 +3,7 @@ package com.mitador.photoeditor.utils;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * The filters of the effect strip, in strip order: position 0 is the original.
@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.v;
 public class FilterFactory {
 
     public interface FilterCallback {
-        void onFilterSelected(v filter);
+        void onFilterSelected(GPUImageFilter filter);
     }
 
     public enum FilterConfig {
@@ -30,7 +30,7 @@ public class FilterFactory {
         }
     }
 
-    public static v createFilter(Context context, FilterConfig config) {
+    public static GPUImageFilter createFilter(Context context, FilterConfig config) {
         ColorMatrix matrix = new ColorMatrix();
         switch (config) {
             case GRAYSCALE:
@@ -55,8 +55,8 @@ public class FilterFactory {
                 matrix.setScale(0.85f, 1f, 1.15f, 1);
                 break;
             default:
-                return new v();
+                return new GPUImageFilter();
         }
-        return new v(matrix.getArray());
+        return new GPUImageFilter(matrix.getArray());
     }
 }

@@ -2,14 +2,14 @@
 // picture shows as it is.
 package jp.co.cyberagent.android.gpuimage;
 
-public class v {
+public class GPUImageFilter {
     final float[] colorMatrix;
 
-    public v() {
+    public GPUImageFilter() {
         this(null);
     }
 
-    public v(float[] colorMatrix) {
+    public GPUImageFilter(float[] colorMatrix) {
         this.colorMatrix = colorMatrix;
     }
 }
