@@ -62,18 +62,17 @@ public class DoodleActivity extends AppCompatActivity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Masks the action to its low byte so pointer-index bits are ignored; 1 is ACTION_UP
-            // and 2 is ACTION_MOVE, and ACTION_DOWN falls through without touching the last stamp
-            // position.
-            switch (event.getAction() & 255) {
+            // Masks the action to its low byte so pointer-index bits are ignored; ACTION_DOWN falls
+            // through without touching the last stamp position.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Clearing the last position on lift makes the next drag seed a fresh anchor
                     // instead of measuring from the previous stroke's end.
                     lastX = 0.0f;
                     lastY = 0.0f;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Nothing is stamped until a doodle has been picked; -1 means no selection.
                     if (selectedDoodle > -1) {
 
@@ -103,7 +102,6 @@ public class DoodleActivity extends AppCompatActivity {
                             stampView = new ImageView(getApplicationContext());
                             stampView.setLayoutParams(new RelativeLayout.LayoutParams(doodleSize, doodleSize));
                             stampView.setImageResource(DoodleAssets.doodleResources[selectedDoodle]);
-                            stampView.setImageResource(DoodleAssets.doodleResources[selectedDoodle]);
                             stampView.setX(touchX);
                             stampView.setY(touchY);
                             lastX = touchX;
@@ -114,7 +112,6 @@ public class DoodleActivity extends AppCompatActivity {
                             stampView = new ImageView(getApplicationContext());
                             stampView.setLayoutParams(new RelativeLayout.LayoutParams(doodleSize, doodleSize));
                             stampView.setImageResource(DoodleAssets.doodleResources[selectedDoodle]);
-                            stampView.setImageResource(DoodleAssets.doodleResources[selectedDoodle]);
                             stampView.setX(touchX);
                             stampView.setY(touchY);
                             lastX = touchX;
@@ -124,7 +121,6 @@ public class DoodleActivity extends AppCompatActivity {
                         if (lastY > touchY && lastY - gapSize > touchY) {
                             stampView = new ImageView(getApplicationContext());
                             stampView.setLayoutParams(new RelativeLayout.LayoutParams(doodleSize, doodleSize));
-                            stampView.setImageResource(DoodleAssets.doodleResources[selectedDoodle]);
                             stampView.setImageResource(DoodleAssets.doodleResources[selectedDoodle]);
                             stampView.setX(touchX);
                             stampView.setY(touchY);
@@ -221,19 +217,19 @@ public class DoodleActivity extends AppCompatActivity {
         });
     }
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK and 2 is the request code used when the save task opens MainActivity;
-        // either way the OK result is passed back and this screen closes.
-        if (i2 == -1 && i==2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 2 is the request code used when the save task opens MainActivity; either way the OK
+        // result is passed back and this screen closes.
+        if (resultCode == RESULT_OK && requestCode == 2) {
             if (intent != null) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("iseffect", true);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 finish();
                 return;
             }
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -295,13 +291,13 @@ public class DoodleActivity extends AppCompatActivity {
             // request is sent instead; the extra broadcast below asks the media scanner to index
             // the written file itself.
             if (Build.VERSION.SDK_INT >= 19) {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 DoodleActivity.this.sendBroadcast(mediaScanIntent);
             } else {
-                DoodleActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                DoodleActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
-            DoodleActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
+            DoodleActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
             // The result is the saved snapshot, or null when the write failed.
             return snapshot;
         }

@@ -68,7 +68,7 @@ public class GlareActivity extends AppCompatActivity {
     }
 
     public void setGlareBackground(int i) {
-        this.glareView.setVisibility(0);
+        this.glareView.setVisibility(View.VISIBLE);
         this.glareView.setBackgroundResource(i);
     }
 
@@ -125,17 +125,17 @@ public class GlareActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only a RESULT_OK (-1) from request code 2 closes this screen; any other result leaves it
+        // Only a RESULT_OK from request code 2 closes this screen; any other result leaves it
         // open.
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
 
             if (intent != null) {
                 Intent data = new Intent();
                 data.putExtra("iseffect", true);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -197,16 +197,16 @@ public class GlareActivity extends AppCompatActivity {
             }
 
             if (Build.VERSION.SDK_INT >= 19) {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);
                 GlareActivity.this.sendBroadcast(mediaScanIntent);
             } else {
-                GlareActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                GlareActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
 
             // This broadcast asks the media scanner to index the rewritten file itself.
-            GlareActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imageFile.getAbsolutePath()))));
+            GlareActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
 
 
             if(isEffect) {

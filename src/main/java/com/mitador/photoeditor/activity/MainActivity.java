@@ -86,12 +86,12 @@ public class MainActivity extends AppCompatActivity
                     getApplicationContext().getContentResolver().delete(uri, null, null);
 
                     if (Build.VERSION.SDK_INT >= 19) {
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                         mediaScanIntent.setData(contentUri);
                         MainActivity.this.sendBroadcast(mediaScanIntent);
                     } else {
-                        MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }
 
 
@@ -166,16 +166,16 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only a RESULT_OK (-1) from request code 2 closes this screen and passes RESULT_OK back.
-        if (resultCode == -1 && requestCode == 2) {
+        // Only a RESULT_OK from request code 2 closes this screen and passes RESULT_OK back.
+        if (resultCode == RESULT_OK && requestCode == 2) {
 
             if (intent != null) {
 
                 Intent data = new Intent();
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -296,16 +296,16 @@ public class MainActivity extends AppCompatActivity
             }
 
             if (Build.VERSION.SDK_INT >= 19) {
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);
                 MainActivity.this.sendBroadcast(mediaScanIntent);
             } else {
-                MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
 
             // This broadcast asks the media scanner to index the file written to imagePath.
-            MainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imageFile.getAbsolutePath()))));
+            MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
 
             // The saved bitmap, or null when the write failed.
             return sourceBitmap;

@@ -715,7 +715,7 @@ public class PIPActivity extends AppCompatActivity {
             mSaveTask.execute();
 
         } else if (id == R.id.iv_camera) {
-            Intent camera_intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera_intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // The camera writes to temp.jpg in the external storage root through a FileProvider

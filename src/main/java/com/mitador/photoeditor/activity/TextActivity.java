@@ -1,5 +1,6 @@
 package com.mitador.photoeditor.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.TypedArray;
@@ -310,7 +311,7 @@ public class TextActivity extends AppCompatActivity {
             public void onClick(View view) {
                 TextActivity.this.editTextContainer.setVisibility(View.VISIBLE);
                 TextActivity.this.gridView.setVisibility(View.GONE);
-                ((InputMethodManager) TextActivity.this.getSystemService("input_method")).toggleSoftInputFromWindow(TextActivity.this.editText.getApplicationWindowToken(), 2, 0);
+                ((InputMethodManager) TextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(TextActivity.this.editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 TextActivity.this.editText.requestFocus();
             }
         });
@@ -319,7 +320,7 @@ public class TextActivity extends AppCompatActivity {
             public void onClick(View view) {
                 TextActivity.this.pickerMode = 1;
                 TextActivity.this.editTextContainer.setVisibility(View.VISIBLE);
-                ((InputMethodManager) TextActivity.this.editText.getContext().getSystemService("input_method")).hideSoftInputFromWindow(TextActivity.this.editText.getWindowToken(), 0);
+                ((InputMethodManager) TextActivity.this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextActivity.this.editText.getWindowToken(), 0);
                 TextActivity.this.gridView.setVisibility(View.VISIBLE);
                 // Fonts are shown in 2 columns and colors in 8. The index from the grid is used
                 // directly in fontNames or colors.
@@ -333,7 +334,7 @@ public class TextActivity extends AppCompatActivity {
             public void onClick(View view) {
                 TextActivity.this.pickerMode = 2;
                 TextActivity.this.editTextContainer.setVisibility(View.VISIBLE);
-                ((InputMethodManager) TextActivity.this.editText.getContext().getSystemService("input_method")).hideSoftInputFromWindow(TextActivity.this.editText.getWindowToken(), 0);
+                ((InputMethodManager) TextActivity.this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextActivity.this.editText.getWindowToken(), 0);
                 TextActivity.this.gridView.setVisibility(View.VISIBLE);
                 TextActivity.this.gridView.setNumColumns(8);
                 TextActivity.this.colorAdapter = new ColorAdapter(TextActivity.this, TextActivity.this.colors);
@@ -423,14 +424,14 @@ public class TextActivity extends AppCompatActivity {
             // From API 19 on, the folder-wide scan intent is used. Older versions get
             // MEDIA_MOUNTED instead.
             if (Build.VERSION.SDK_INT >= 19) {
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 TextActivity.this.sendBroadcast(intent);
             } else {
-                TextActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                TextActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             // This additionally asks for a scan of just the written file.
-            TextActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
+            TextActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
             Intent intent1 = new Intent(TextActivity.this, MainActivity.class);
             intent1.putExtra("img", TextActivity.this.imagePath);
             // Request code 2 is what onActivityResult checks for before passing a result back.
@@ -512,18 +513,17 @@ public class TextActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. The intent extra "iseffect" is only added when MainActivity returned
-        // data.
-        if (i2 == -1 && i == 2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The intent extra "iseffect" is only added when MainActivity returned data.
+        if (resultCode == RESULT_OK && requestCode == 2) {
             if (intent != null) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("iseffect", true);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 finish();
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
