@@ -162,13 +162,13 @@ public class GlareActivity extends AppCompatActivity {
         // While a save runs its loader shows, and Done waits for it.
         if (item.getItemId() == R.id.iv_apply && !loadingIndicator.isShown()) {
 
-            RelativeLayout llBlurView = (RelativeLayout) findViewById(R.id.rl_content_root);
+            RelativeLayout contentRoot = (RelativeLayout) findViewById(R.id.rl_content_root);
 
             // Captures the content root, image plus glare overlay, at its current on-screen size;
             // this needs a laid-out view with non-zero width and height, or createBitmap throws.
-            this.resultBitmap = Bitmap.createBitmap(llBlurView.getWidth(), llBlurView.getHeight(), Bitmap.Config.ARGB_8888);
+            this.resultBitmap = Bitmap.createBitmap(contentRoot.getWidth(), contentRoot.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(this.resultBitmap);
-            llBlurView.draw(canvas);
+            contentRoot.draw(canvas);
 
             new SaveGlareTask().execute(new String[0]);
         }

@@ -96,8 +96,8 @@ public class PIPActivity extends AppCompatActivity {
      * blendedBitmap, which stays on screen until the next call recycles it.
      */
     Bitmap backgroundBitmap;
+    Bitmap blurredBitmap;
     Bitmap maskBitmap;
-    Bitmap sourceBitmap;
     /**
      * capturedBitmap is set only by a camera result; onDestroy uses it as the sign that the shared
      * bitmap came from a capture and must be recycled there.
@@ -313,17 +313,17 @@ public class PIPActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the masked picture for one frame. bg is the mask drawable decoded into
-     * sourceBitmap, frame is the overlay shown in frameImageView, and ibOrination only receives
+     * maskBitmap, frame is the overlay shown in frameImageView, and imageView only receives
      * FIT_XY. blendedBitmap takes the mask's size, and the photo from app.getBitmap() is resized
      * against that size first. The shared bitmap must be set beforehand; if it is null, the
      * NullPointerException from resizeBackground reaches the caller.
      */
-    public void applyFrame(ImageView ibOrination, int bg, int frame) {
+    public void applyFrame(ImageView imageView, int bg, int frame) {
 
         frameImageView.setImageResource(frame);
 
 
-        // On the first call blendedBitmap and sourceBitmap are still null; the
+        // On the first call blendedBitmap and maskBitmap are still null; the
         // NullPointerException from recycle is caught, so the first call continues normally.
         try {
             blendedBitmap.recycle();
@@ -333,20 +333,20 @@ public class PIPActivity extends AppCompatActivity {
         }
 
         try {
-            sourceBitmap.recycle();
-            sourceBitmap = null;
+            maskBitmap.recycle();
+            maskBitmap = null;
         } catch (Exception e) {
         }
-        sourceBitmap = BitmapFactory.decodeResource(getResources(), bg);
+        maskBitmap = BitmapFactory.decodeResource(getResources(), bg);
 
         blendedBitmap = Bitmap.createBitmap(
-                sourceBitmap.getWidth(),
-                sourceBitmap.getHeight(),
+                maskBitmap.getWidth(),
+                maskBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
         backgroundBitmap = app.getBitmap();
-        maskBitmap = com.b.a.a_2
-                .a(resizeBackground(sourceBitmap.getWidth(), sourceBitmap.getHeight()), blurRadius);
+        blurredBitmap = com.b.a.a_2
+                .a(resizeBackground(maskBitmap.getWidth(), maskBitmap.getHeight()), blurRadius);
         // Cut the frame shape out of the blurred background
         Canvas canvas = new Canvas(blendedBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -355,19 +355,19 @@ public class PIPActivity extends AppCompatActivity {
         // the background must be on the canvas before the mask is drawn.
         paint.setXfermode(new PorterDuffXfermode(
                 PorterDuff.Mode.DST_OUT));
-        canvas.drawBitmap(maskBitmap, 0, 0, null);
-        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
+        canvas.drawBitmap(blurredBitmap, 0, 0, null);
+        canvas.drawBitmap(maskBitmap, 0, 0, paint);
         paint.setXfermode(null);
 
         mainImageView.setImageBitmap(blendedBitmap);
 
-        ibOrination.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // Only blendedBitmap survives, since it is now on screen; the decoded mask, the resized
-        // background and maskBitmap are released at once.
+        // background and blurredBitmap are released at once.
         try {
-            sourceBitmap.recycle();
-            sourceBitmap = null;
+            maskBitmap.recycle();
+            maskBitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,8 +382,8 @@ public class PIPActivity extends AppCompatActivity {
         }
 
         try {
-            maskBitmap.recycle();
-            maskBitmap = null;
+            blurredBitmap.recycle();
+            blurredBitmap = null;
 
         } catch (Exception e) {
             e.printStackTrace();

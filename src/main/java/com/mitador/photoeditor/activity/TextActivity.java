@@ -67,7 +67,7 @@ public class TextActivity extends AppCompatActivity {
     RelativeLayout contentRootLayout;
     AVLoadingIndicatorView loadingIndicator;
     RelativeLayout editTextContainer;
-    DiscreteSeekBar blurSeekBar;
+    DiscreteSeekBar textSizeSeekBar;
     RelativeLayout sizeLayout;
     int alignment = 0;
     // 0 center
@@ -146,7 +146,7 @@ public class TextActivity extends AppCompatActivity {
         this.editTextContainer = (RelativeLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.loutEdittext);
         Glide.with(this).load(this.imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> cVar) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 // The sticker view is sized to the bitmap's pixel width and height, not to the
                 // screen. Sticker positions then line up with image pixels.
                 TextActivity.this.stickerView.getLayoutParams().height = bitmap.getHeight();
@@ -162,7 +162,7 @@ public class TextActivity extends AppCompatActivity {
         this.alignmentLayout = (LinearLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.lout_alignment);
         this.applyLayout = (LinearLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.lout_apply);
         this.textSizeLayout = (LinearLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.lout_textsize);
-        this.blurSeekBar = (DiscreteSeekBar) findViewById(com.cpe.dslrcameraphotoeditor.R.id.seekbarBlur);
+        this.textSizeSeekBar = (DiscreteSeekBar) findViewById(com.cpe.dslrcameraphotoeditor.R.id.seekbarBlur);
         this.sizeLayout = (RelativeLayout) findViewById(com.cpe.dslrcameraphotoeditor.R.id.lout_size);
         this.stickerView = (StickerView) findViewById(com.cpe.dslrcameraphotoeditor.R.id.sticker_view);
         this.alignmentIcon = (ImageView) findViewById(com.cpe.dslrcameraphotoeditor.R.id.ivAlignment);
@@ -221,7 +221,7 @@ public class TextActivity extends AppCompatActivity {
 
     public void setupTextSizeSeekBar() {
         this.sizeLayout.setVisibility(View.VISIBLE);
-        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
             }
@@ -456,8 +456,8 @@ public class TextActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object x0) {
-            finishSave((Bitmap) x0);
+        protected void onPostExecute(Object result) {
+            finishSave((Bitmap) result);
         }
 
         @Override

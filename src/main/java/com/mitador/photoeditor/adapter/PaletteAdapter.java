@@ -39,9 +39,9 @@ public class PaletteAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        // The second argument is the view type, not a position. All items share one layout.
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // All items share one layout.
+        return createHolder(parent, viewType);
     }
 
     @Override

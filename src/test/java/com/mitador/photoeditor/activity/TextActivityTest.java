@@ -67,7 +67,7 @@ public class TextActivityTest {
 
         activity.findViewById(R.id.lout_textsize).performClick();
         assertEquals(View.VISIBLE, activity.sizeLayout.getVisibility());
-        activity.blurSeekBar.setProgress(60);
+        activity.textSizeSeekBar.setProgress(60);
         assertEquals(60, activity.textSize);
 
         activity.findViewById(R.id.lout_alignment).performClick();
