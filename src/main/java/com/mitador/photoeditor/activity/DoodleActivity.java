@@ -277,7 +277,7 @@ public class DoodleActivity extends AppCompatActivity {
 
     public class SaveImageTask extends AsyncTask<String, Void, Bitmap> {
 
-        protected Bitmap saveImage(String... strArr) {
+        protected Bitmap saveImage(String... params) {
             // Writes over the source image in place, so the original photo is replaced by the
             // doodled version; a failed write keeps the original and returns null.
             File file = new File(imagePath);
@@ -317,8 +317,8 @@ public class DoodleActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Bitmap doInBackground(String... strArr) {
-            return saveImage(strArr);
+        protected Bitmap doInBackground(String... params) {
+            return saveImage(params);
         }
 
         @Override

@@ -100,9 +100,8 @@ public class MainActivity extends AppCompatActivity
                         collageFolder.delete();
                     }
 
-                    Bitmap createBitmap = Bitmap.createBitmap(MainActivity.this.mainLayout.getWidth(), MainActivity.this.mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                    MainActivity.this.mainLayout.draw(new Canvas(createBitmap));
-                    layoutBitmap = createBitmap;
+                    layoutBitmap = Bitmap.createBitmap(MainActivity.this.mainLayout.getWidth(), MainActivity.this.mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                    MainActivity.this.mainLayout.draw(new Canvas(layoutBitmap));
                     new SaveCollageTask().execute(new String[0]);
 
                 }

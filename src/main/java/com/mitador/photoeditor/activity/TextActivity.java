@@ -241,7 +241,6 @@ public class TextActivity extends AppCompatActivity {
     }
     public void setupStickerView() {
         this.stickerView.setVisibility(View.VISIBLE);
-        StickerView stickerView = this.stickerView;
         // The second constructor argument differs per icon: close 0, flip 1, favorite 2, scale 3.
         // The favorite icon gets no action object.
         BitmapStickerIcon closeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_close_white_18dp), 0);
@@ -251,7 +250,7 @@ public class TextActivity extends AppCompatActivity {
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
         BitmapStickerIcon favoriteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, com.cpe.dslrcameraphotoeditor.R.drawable.ic_favorite_white_24dp), 2);
-        stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon, favoriteIcon));
+        this.stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon, favoriteIcon));
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(true);
         // This object is built here but is not the one added by addTextSticker, which creates its
@@ -408,8 +407,7 @@ public class TextActivity extends AppCompatActivity {
         protected Bitmap saveImage(String... strings) {
             // The PNG written below replaces the image the user opened.
             File file = new File(TextActivity.this.imagePath);
-            String[] strArr = new String[]{file.getPath()};
-            MediaScannerConnection.scanFile(TextActivity.this, strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(TextActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }

@@ -17,25 +17,25 @@ import com.mitador.photoeditor.activity.DoodleActivity;
 import com.mitador.photoeditor.utils.DoodleAssets;
 
 /**
- * RecyclerView adapter for the doodle palette. Item count comes from colors, but each swatch's
+ * RecyclerView adapter for the doodle palette. Item count comes from doodles, but each swatch's
  * background comes from DoodleAssets.paletteBackgrounds, so that array must be at least as long as
- * colors.
+ * doodles.
  */
 public class PaletteAdapter extends RecyclerView.Adapter {
     Activity activity;
     LayoutInflater inflater;
-    Integer[] colors;
+    Integer[] doodles;
 
-    public PaletteAdapter(Activity activity, Integer[] colors) {
+    public PaletteAdapter(Activity activity, Integer[] doodles) {
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
-        this.colors = colors;
+        this.doodles = doodles;
     }
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return doodles.length;
     }
 
     @Override
